@@ -20,9 +20,9 @@ import java.text.SimpleDateFormat;
  */
 public final class DateTypeAdapter extends TypeAdapter<Date> {
     public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
-        public <T> TypeAdapter<T> create(Gson gson, com.google.gson.b.a<T> typeToken) {
+        public <T> TypeAdapter<T> create(Gson gson, com.google.gson.reflect.TypeToken<T> typeToken) {
             // Other types get null, so Gson tries the next factory.
-            if (typeToken.a() == Date.class) {
+            if (typeToken.getRawType() == Date.class) {
                 return (TypeAdapter<T>) new DateTypeAdapter();
             }
             return null;

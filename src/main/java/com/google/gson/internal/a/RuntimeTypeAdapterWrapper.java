@@ -2,6 +2,7 @@ package com.google.gson.internal.a;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
@@ -30,9 +31,9 @@ final class RuntimeTypeAdapterWrapper<T> extends TypeAdapter<T> {
         // Object, a type variable or a Class; otherwise the declared type stays.
         Type runtimeType = resolveType(this.declaredType, value);
         if (runtimeType != this.declaredType) {
-            chosen = this.gson.getAdapter(com.google.gson.b.a.a(runtimeType));
-            // A runtime adapter of kind h.a never replaces a delegate that is not h.a.
-            if ((chosen instanceof h.a) && !(this.delegate instanceof h.a)) {
+            chosen = this.gson.getAdapter(com.google.gson.reflect.TypeToken.get(runtimeType));
+            // A runtime adapter of kind ReflectiveTypeAdapterFactory.Adapter never replaces a delegate that is not one.
+            if ((chosen instanceof ReflectiveTypeAdapterFactory.Adapter) && !(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 chosen = this.delegate;
             }
         }
