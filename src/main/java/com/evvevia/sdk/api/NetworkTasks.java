@@ -1428,7 +1428,7 @@ public class NetworkTasks {
       // 取第一个内容为有效 IP 的 <b> 标签
       XmlPullParser parser = Xml.newPullParser();
       InputStream stream = new ByteArrayInputStream(response.getBytes());
-      parser.setInput(stream, Xml.Encoding.UTF_8.toString());
+      parser.setInput(stream, "UTF-8");
       int eventType = parser.getEventType();
       while (eventType != XmlPullParser.END_DOCUMENT) {
         switch (eventType) {

@@ -95,15 +95,15 @@ public class UserCenterApi {
 
 
 	private static String buildUserCenterUrl(String domain) {
-		return "http://sdkucenter.example"+domain;
+		return System.getProperty("sdk.usercenter.url", "http://sdkucenter.example")+domain;
 
 	}
 
 	private static String buildIpLocationUrl(String domain) {
-		return "http://tools.ip2location.com/ib1";
+		return System.getProperty("sdk.iplocation.url", "http://tools.ip2location.com/ib1");
 	}
 
 	private static String buildCheckIpUrl(String domain) {
-		return "http://checkip.amazonaws.com";
+		return System.getProperty("sdk.checkip.url", "http://checkip.amazonaws.com");
 	}
 }

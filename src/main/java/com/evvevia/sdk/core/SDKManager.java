@@ -202,9 +202,9 @@ public class SDKManager {
 			return;
 		}
 		if (!NetworkUtils.isConnected(context)) {
-			MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
+			MessageUtils.showToast(context.getApplicationContext(), context.getString(R.string.msg_network_error));
 			logDebug("isNetworkAvailable false");
-			initSDKCallback.initFail(ResUtils.getString(R.string.msg_network_error));
+			initSDKCallback.initFail(context.getString(R.string.msg_network_error));
 			return;
 		}
 		// 判断context非空，且appid/appkey至少一个非空
