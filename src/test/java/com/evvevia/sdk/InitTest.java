@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
 import com.appsflyer.AppsFlyerLib;
-import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.core.SDKManager;
 import com.evvevia.sdk.service.MyService;
 import com.facebook.FacebookSdk;
@@ -52,17 +51,7 @@ public class InitTest extends SdkTestSupport {
     @Test
     public void payingFormAlsoStartsTheWebLogger() {
         AppActivity activity = startGame();
-        GameSDK.getInstance().initialization(activity, "app1", "key1", "secret1", true, new CallBack.InitSDKCallback() {
-            @Override
-            public void initSucess() {
-                initResult = "success";
-            }
-
-            @Override
-            public void initFail(String message) {
-                initResult = "fail " + message;
-            }
-        });
+        GameSDK.getInstance().initialization(activity, "app1", "key1", "secret1", true, initCallback);
         await(() -> initResult != null);
 
         assertEquals("success", initResult);
@@ -73,17 +62,7 @@ public class InitTest extends SdkTestSupport {
     @Test
     public void failsWithoutAppIdAndKeyOrWithoutNetwork() {
         AppActivity activity = startGame();
-        GameSDK.getInstance().initialization(activity, "", "", "secret1", new CallBack.InitSDKCallback() {
-            @Override
-            public void initSucess() {
-                initResult = "success";
-            }
-
-            @Override
-            public void initFail(String message) {
-                initResult = "fail " + message;
-            }
-        });
+        GameSDK.getInstance().initialization(activity, "", "", "secret1", initCallback);
         assertEquals("fail ", initResult);
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

@@ -41,6 +41,19 @@ public abstract class SdkTestSupport {
     protected String loginFailure;
     protected String logoutResult;
 
+    /** The game's init callback: it keeps "success" or "fail message". */
+    protected final CallBack.InitSDKCallback initCallback = new CallBack.InitSDKCallback() {
+        @Override
+        public void initSucess() {
+            initResult = "success";
+        }
+
+        @Override
+        public void initFail(String message) {
+            initResult = "fail " + message;
+        }
+    };
+
     /** The game's login callback: it keeps the user or the failure. */
     protected final CallBack.LoginCallBack loginCallback = new CallBack.LoginCallBack() {
         @Override
@@ -144,17 +157,7 @@ public abstract class SdkTestSupport {
     /** Initialises the SDK as the game does and waits for its answer. */
     protected void initSdk(Activity activity) {
         initResult = null;
-        GameSDK.getInstance().initialization(activity, "app1", "key1", "secret1", new CallBack.InitSDKCallback() {
-            @Override
-            public void initSucess() {
-                initResult = "success";
-            }
-
-            @Override
-            public void initFail(String message) {
-                initResult = "fail " + message;
-            }
-        });
+        GameSDK.getInstance().initialization(activity, "app1", "key1", "secret1", initCallback);
         await(() -> initResult != null);
     }
 

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.evvevia.server.SdkServer;
+
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 /**
- * The start (README): Robolectric launches the manifest's launcher activity the way Android
- * does, and the engine stand-in plays the Lua side with the requests of the file named by
+ * The start (README): with the stand-in SDK servers running and the app's settings pointing at
+ * them, Robolectric launches the manifest's launcher activity the way Android does, and the engine stand-in plays the Lua side with the requests of the file named by
  * -Drequests, printing each platform response and each activity that opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +28,15 @@ public class GameStart {
 
     @Test
     public void start() throws Exception {
+        SdkServer server = new SdkServer().useFromApp();
+        System.out.println("SDK servers stand-in at " + server.url());
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launching " + launch.getComponent().getClassName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Cocos2dxActivity game = (Cocos2dxActivity) Robolectric.buildActivity(launcher, launch).setup().get();
         game.playRequests(new File(System.getProperty("requests", "samples/requests.txt")), () -> settle(app));
+        server.stop();
     }
 
     /** Lets the main thread run what the request started, then prints the activities it opened. */
