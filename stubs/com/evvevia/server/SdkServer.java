@@ -1,9 +1,10 @@
-// Stand-in for the SDK's servers: the user center (/user-center/...) and the two public IP
-// services (ip2location's /ib1 page and checkip's /). One small HTTP server on loopback that
+// Stand-in for the SDK's servers: the user center (/user-center/...), the billing server
+// (/billing/...) and the two public IP services (ip2location's /ib1 page and checkip's /). One small HTTP server on loopback that
 // keeps its data in memory and computes each answer from the request.
 package com.evvevia.server;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +18,11 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +33,12 @@ public class SdkServer {
     public final Map<String, Object> settings = new LinkedHashMap<String, Object>();
     /** The last verification code sent to each phone ("country code" + "phone"). */
     public final Map<String, String> codes = new HashMap<String, String>();
+    /** The billing server's payment channels for the app, comma-separated. */
+    public volatile String channels = "10001";
+    /** The billing server's price list: product id to {amount, currency}. */
+    public final Map<String, String[]> prices = new HashMap<String, String[]>();
+    /** The billing server's orders by platform order id, each with the form it was created from. */
+    public final Map<String, Map<String, String>> orders = new LinkedHashMap<String, Map<String, String>>();
     /** The path of each request served, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     /** False makes the ip2location page fail, so the app falls back to checkip. */
@@ -61,6 +70,12 @@ public class SdkServer {
         settings.put("check_version", 0);
         settings.put("third", new String[0]);
         settings.put("app_url", "");
+        String[] products = {"gold60.t4.com", "0.99", "gold300.t4.com", "4.99", "gold680.t4.com", "9.99",
+                "gold1980.t4.com", "29.99", "gold3280.t4.com", "49.99", "gold6480.t4.com", "99.99",
+                "yueka.t4.com", "4.99", "nianka.t4.com", "49.99"};
+        for (int i = 0; i < products.length; i += 2) {
+            prices.put(products[i], new String[]{products[i + 1], "USD"});
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -96,6 +111,8 @@ public class SdkServer {
             }
         } else if (path.equals("/")) {
             send(exchange, 200, "text/plain", caller + "\n");
+        } else if (path.startsWith("/billing/")) {
+            send(exchange, 200, "application/json", billing(path.substring("/billing/".length()), p).toString());
         } else if (path.startsWith("/user-center/")) {
             send(exchange, 200, "application/json", userCenter(path.substring("/user-center/".length()), p).toString());
         } else {
@@ -213,6 +230,83 @@ public class SdkServer {
             default:
                 return code(-1);
         }
+    }
+
+    private JsonObject billing(String action, Map<String, String> p) {
+        JsonObject answer = new JsonObject();
+        Map<String, String> order = orders.get(p.get("order_id"));
+        switch (action) {
+            case "GetChannels":
+                answer.addProperty("channels", channels);
+                break;
+            case "CreateOrder": {
+                String[] price = prices.get(p.get("product_id"));
+                if (price == null) {
+                    answer.addProperty("code", 104);
+                    return answer;
+                }
+                String orderId = String.valueOf(System.nanoTime());
+                Map<String, String> created = new HashMap<String, String>(p);
+                created.put("amount", price[0]);
+                created.put("currency", price[1]);
+                created.put("status", "1000");
+                created.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                orders.put(orderId, created);
+                answer.addProperty("plat_order_id", orderId);
+                answer.addProperty("token", Long.toHexString(random.nextLong()));
+                answer.addProperty("amount", price[0]);
+                answer.addProperty("currency", price[1]);
+                break;
+            }
+            case "GooglePlayIAPConfirm": {
+                if (order == null) {
+                    answer.addProperty("code", 105);
+                    return answer;
+                }
+                String product = new Gson().fromJson(p.get("receipt"), JsonObject.class).get("productId").getAsString();
+                order.put("channel_order_id", p.get("channel_order_id"));
+                if (!product.equals(order.get("product_id"))) {
+                    order.put("status", "1005");
+                    answer.addProperty("code", 106);
+                    return answer;
+                }
+                order.put("status", "1001");
+                answer.addProperty("plat_order_id", p.get("order_id"));
+                answer.addProperty("price", Float.parseFloat(order.get("amount")));
+                answer.addProperty("currency", order.get("currency"));
+                answer.addProperty("pay_type", order.get("pay_channel"));
+                break;
+            }
+            case "QueryOrders": {
+                JsonArray success = new JsonArray();
+                JsonArray failure = new JsonArray();
+                for (Map.Entry<String, Map<String, String>> entry : orders.entrySet()) {
+                    Map<String, String> o = entry.getValue();
+                    if (o.get("user_id").equals(p.get("user_id")) && o.get("app_id").equals(p.get("app_id"))
+                            && !"1000".equals(o.get("status"))) {
+                        JsonObject row = new JsonObject();
+                        row.addProperty("plat_order_id", entry.getKey());
+                        row.addProperty("channel_order_id", o.get("channel_order_id"));
+                        row.addProperty("pay_channel", Integer.parseInt(o.get("pay_channel")));
+                        row.addProperty("amount", Float.parseFloat(o.get("amount")));
+                        row.addProperty("currency", o.get("currency"));
+                        row.addProperty("status", o.get("status"));
+                        row.addProperty("time", o.get("time"));
+                        row.addProperty("user_id", Long.parseLong(o.get("user_id")));
+                        ("1001".equals(o.get("status")) ? success : failure).add(row);
+                    }
+                }
+                answer.add("successList", success);
+                answer.add("failureList", failure);
+                break;
+            }
+            default:
+                answer.addProperty("code", 102);
+                return answer;
+        }
+        answer.addProperty("code", 101);
+        answer.addProperty("msg", "success");
+        return answer;
     }
 
     private Account newAccount(String username, String password, int userType) {
