@@ -74,8 +74,9 @@ public class Notifier {
 
         notifier.setLatestEventInfo(context, contentTitle, message, pendingIntent);
         Handler handler = getHandler();
-        // The id's decimal string is passed as the post token, the same form that
-        // updateLocalNotification and cancelLocalNotification pass to removeCallbacksAndMessages.
+        // The id's decimal string, interned, is passed as the post token: removeCallbacksAndMessages
+        // matches tokens by identity, and updateLocalNotification and cancelLocalNotification pass
+        // the same interned string.
         handler.postAtTime(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +88,7 @@ public class Notifier {
                     manager.notify(notificationID, notifier);
                 }
             }
-        }, Integer.toString(notificationID), SystemClock.uptimeMillis() + delay * 1000);
+        }, Integer.toString(notificationID).intern(), SystemClock.uptimeMillis() + delay * 1000);
     }
 
     public static void registerLocalNotificationAll(final Context context, String message, final int notificationID) {
@@ -163,7 +164,7 @@ public class Notifier {
                     manager.notify(notificationID, notifier);
                 }
             }
-        }, Integer.toString(notificationID), SystemClock.uptimeMillis() + diff);
+        }, Integer.toString(notificationID).intern(), SystemClock.uptimeMillis() + diff);
     }
 
     private static NotificationManager getNotificationManager(Context context) {
@@ -174,13 +175,13 @@ public class Notifier {
         Handler handler = getHandler();
         // Pending posts for this id are dropped before scheduling again, so the new delay and
         // message take effect.
-        handler.removeCallbacksAndMessages(Integer.toString(notificationID));
+        handler.removeCallbacksAndMessages(Integer.toString(notificationID).intern());
         registerLocalNotification(context, delay, message, notificationID);
     }
 
     public static void cancelLocalNotification(int notificationID) {
         Handler handler = getHandler();
-        handler.removeCallbacksAndMessages(Integer.toString(notificationID));
+        handler.removeCallbacksAndMessages(Integer.toString(notificationID).intern());
     }
 
     public static void cancelLocalNotificationAll() {
