@@ -20,8 +20,9 @@ import java.io.File;
 
 /**
  * The start (README): with the stand-in SDK servers running and the app's settings pointing at
- * them, Robolectric launches the manifest's launcher activity the way Android does, and the engine stand-in plays the Lua side with the requests of the file named by
- * -Drequests, printing each platform response and each activity that opens.
+ * them, Robolectric launches the manifest's launcher activity the way Android does, and the
+ * engine stand-in plays the Lua side with the requests of the file named by -Drequests, printing
+ * each platform response and each activity that opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
