@@ -16,7 +16,6 @@ import com.evvevia.sdk.activity.ChargeOrderActivity;
 import com.evvevia.sdk.activity.DiscountPurActivity;
 import com.evvevia.sdk.activity.InAppBillingActivity;
 import com.evvevia.sdk.activity.PaymentTypeActivity;
-import com.evvevia.sdk.activity.SDKMainActivity;
 import com.evvevia.sdk.api.NetworkTasks;
 import com.evvevia.sdk.bean.PaymentParams;
 import com.t4.theboss2018.AppActivity;
@@ -223,10 +222,7 @@ public class PaymentTest extends PaymentTestSupport {
     @Test
     public void rechargeRequestPaysAndAnswers41Or42() throws Exception {
         AppActivity activity = startGame();
-        activity.handlePlatformRequest(0, 10, "");
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(opened(SDKMainActivity.class), R.id.quickstart);
-        await(() -> lastResponse() != null && lastResponse().startsWith("11|"));
+        guestLoginFromTheGame(activity);
         play.setPays(true);
 
         activity.handlePlatformRequest(0, 40, "role_ORD7_x|u|9.99|680 Gold|a|b|Hero|r42|Server One|3|c|d|e|s7");

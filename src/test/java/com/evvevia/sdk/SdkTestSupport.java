@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cocos2dx.lua.LuaJavaBridge;
+import com.evvevia.sdk.activity.SDKMainActivity;
 import com.evvevia.sdk.api.NetworkTasks;
 import com.evvevia.sdk.bean.User;
 import com.evvevia.sdk.callback.CallBack;
@@ -124,6 +125,14 @@ public abstract class SdkTestSupport {
     protected AppActivity startGame() {
         game = Robolectric.buildActivity(AppActivity.class).setup();
         return game.get();
+    }
+
+    /** Request 10 from the game, then quick start on the SDK's login screen: answers 11. */
+    protected void guestLoginFromTheGame(AppActivity activity) {
+        activity.handlePlatformRequest(0, 10, "");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        click(opened(SDKMainActivity.class), R.id.quickstart);
+        await(() -> lastResponse() != null && lastResponse().startsWith("11|"));
     }
 
     /** Runs the main thread's work until the condition holds (network answers come in on it). */

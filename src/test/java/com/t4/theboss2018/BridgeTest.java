@@ -20,7 +20,6 @@ import com.appsflyer.AppsFlyerLib;
 import com.cocos2dx.lua.LuaJavaBridge;
 import com.evvevia.sdk.R;
 import com.evvevia.sdk.SdkTestSupport;
-import com.evvevia.sdk.activity.SDKMainActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.valroza.support.valroza.ValroZaSupportXiaoMiSDK;
 import com.valroza.thirdparty.join.ThirdpartySupporter;
@@ -57,10 +56,7 @@ public class BridgeTest extends SdkTestSupport {
     @Test
     public void gameEventsAreLogged() {
         AppActivity activity = startGame();
-        activity.handlePlatformRequest(0, 10, "");
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        click(opened(SDKMainActivity.class), R.id.quickstart);
-        await(() -> lastResponse() != null && lastResponse().startsWith("11|"));
+        guestLoginFromTheGame(activity);
         AppEventsLogger.EVENTS.clear();
         AppsFlyerLib.EVENTS.clear();
 
