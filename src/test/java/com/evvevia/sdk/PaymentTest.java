@@ -95,17 +95,14 @@ public class PaymentTest extends PaymentTestSupport {
         WebView web = page.findViewById(R.id.webviw_pur);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://pay.example/page?app_id=app1&user_id="));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&produect_id=gold60.t4.com"));
-        ((DiscountPurActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("demo"))
-                .web_paysuccess("{\"code\":101,\"price\":0.99,\"currency\":\"USD\"}");
+        payPage(web).web_paysuccess("{\"code\":101,\"price\":0.99,\"currency\":\"USD\"}");
         settle();
         assertEquals("success 0.99 USD", payResult);
         assertTrue(page.isFinishing());
 
         pay(activity, params("gold60.t4.com"));
         page = opened(DiscountPurActivity.class);
-        web = page.findViewById(R.id.webviw_pur);
-        ((DiscountPurActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("demo"))
-                .Closewin("{\"code\":101,\"price\":4.99,\"currency\":\"USD\"}");
+        payPage(page.findViewById(R.id.webviw_pur)).Closewin("{\"code\":101,\"price\":4.99,\"currency\":\"USD\"}");
         click(page, R.id.close);
         assertEquals("success 4.99 USD", payResult);
 
@@ -116,8 +113,7 @@ public class PaymentTest extends PaymentTestSupport {
 
         pay(activity, params("gold60.t4.com"));
         page = opened(DiscountPurActivity.class);
-        web = page.findViewById(R.id.webviw_pur);
-        ((DiscountPurActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("demo")).web_payerror("declined");
+        payPage(page.findViewById(R.id.webviw_pur)).web_payerror("declined");
         settle();
         assertEquals("fail Payment failed.", payResult);
         assertTrue(page.isFinishing());
@@ -242,6 +238,11 @@ public class PaymentTest extends PaymentTestSupport {
         activity.handlePlatformRequest(0, 40, "role_ORD8_x|u|0.99|60 Gold|a|b|Hero|r42|Server One|1|c|d|e|s7");
         await(() -> !LuaJavaBridge.RESPONSES.isEmpty());
         assertEquals("42|Payment failed.|0", lastResponse());
+    }
+
+    /** The object the pay page's script calls, "demo". */
+    private static DiscountPurActivity.PayJsInterface payPage(WebView web) {
+        return (DiscountPurActivity.PayJsInterface) shadowOf(web).getJavascriptInterface("demo");
     }
 
     private static String text(View row, int id) {
