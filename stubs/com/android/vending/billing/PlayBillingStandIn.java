@@ -57,7 +57,8 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
         Intent purchase = new Intent("com.android.vending.billing.PURCHASE")
                 .putExtra("packageName", packageName).putExtra("sku", sku).putExtra("payload", developerPayload);
         answer.putInt("RESPONSE_CODE", 0);
-        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase, PendingIntent.FLAG_IMMUTABLE));
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0, purchase,
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         return answer;
     }
 

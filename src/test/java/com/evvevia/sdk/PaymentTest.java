@@ -46,6 +46,15 @@ public class PaymentTest extends PaymentTestSupport {
         Map<String, String> order = server.orders.values().iterator().next();
         assertEquals("1001", order.get("status"));
         assertEquals("cp-gold60.t4.com", order.get("cp_order_id"));
+
+        pay(activity, params("yueka.t4.com"));
+        answerPurchase();
+        await(() -> payResult != null);
+        assertEquals("success 4.99 USD", payResult);
+        for (Map<String, String> each : server.orders.values()) {
+            assertEquals("1001", each.get("status"));
+        }
+        assertEquals(2, server.orders.size());
     }
 
     @Test
