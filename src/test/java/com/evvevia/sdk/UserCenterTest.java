@@ -2,6 +2,7 @@ package com.evvevia.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -52,7 +53,7 @@ public class UserCenterTest extends SdkTestSupport {
     }
 
     @Test
-    public void sdkUserBindsAPhoneAndChangesThePassword() {
+    public void sdkUserBindsAPhoneAndChangesThePassword() throws Exception {
         initSdk(startGame());
         register("binder01", "secret1");
         GameSDK.getInstance().showUserCenter();
@@ -69,6 +70,7 @@ public class UserCenterTest extends SdkTestSupport {
         click(bind, R.id.confirmbutton);
         await(bind::isFinishing);
         assertEquals("Phone bound.", ShadowToast.getTextOfLatestToast());
+        loginAgainAfterARestart("binder01");
 
         GameSDK.getInstance().showUserCenter();
         center = opened(UserCenterActivity.class);
@@ -87,6 +89,7 @@ public class UserCenterTest extends SdkTestSupport {
         await(revise::isFinishing);
         assertEquals("Password changed.", ShadowToast.getTextOfLatestToast());
         assertEquals(HashUtils.md5(HashUtils.md5("secret2") + "key1"), UserManager.getInstance().getCurrentUser().getPassword());
+        loginAgainAfterARestart("binder01");
     }
 
     @Test
@@ -126,6 +129,16 @@ public class UserCenterTest extends SdkTestSupport {
         logout();
         assertEquals("success", logoutResult);
         assertFalse(UserManager.getInstance().getCurrentUser().isLogin());
+    }
+
+    /** Ends and starts the game again: the stored user logs in again by itself. */
+    private void loginAgainAfterARestart(String username) throws Exception {
+        AppActivity activity = restartGame();
+        initSdk(activity);
+        login(activity);
+        await(() -> loggedIn != null || loginFailure != null);
+        assertNull(loginFailure);
+        assertEquals(username, loggedIn.getUsername());
     }
 
     private void loginAsGuest(AppActivity activity) {

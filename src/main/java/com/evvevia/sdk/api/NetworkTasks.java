@@ -568,6 +568,7 @@ public class NetworkTasks {
             MessageUtils.showToast(context, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
             AccountManager.getInstance().finishActivity(context);
+            user.setPassword(UserManager.getInstance().getCurrentUser().getPassword());
             UserManager.getInstance().setCurrentUser(user);
             MessageUtils.showToast(context, ResUtils.getString(R.string.msg_phone_success));
           }
@@ -1065,6 +1066,7 @@ public class NetworkTasks {
           } else {
             AccountManager.getInstance().finishActivity(context);
             UserManager.getInstance().getCurrentUser().setPassword(HashUtils.md5(HashUtils.md5(newpwd) + SDKManager.getInstance().getAppInfo().getAppKey()));//设置新密码
+            UserManager.getInstance().setCurrentUser(UserManager.getInstance().getCurrentUser());
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_revise_pwd_success));
           }
           LoadingDialog.getInstance().dismiss();
