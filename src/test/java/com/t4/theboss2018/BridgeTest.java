@@ -20,6 +20,8 @@ import com.appsflyer.AppsFlyerLib;
 import com.cocos2dx.lua.LuaJavaBridge;
 import com.evvevia.sdk.R;
 import com.evvevia.sdk.SdkTestSupport;
+import com.evvevia.sdk.activity.UpgradeRemindActivity;
+import com.evvevia.sdk.activity.UserCenterActivity;
 import com.facebook.appevents.AppEventsLogger;
 import com.valroza.support.valroza.ValroZaSupportXiaoMiSDK;
 import com.valroza.thirdparty.join.ThirdpartySupporter;
@@ -54,7 +56,7 @@ public class BridgeTest extends SdkTestSupport {
     }
 
     @Test
-    public void gameEventsAreLogged() {
+    public void gameEventsAreLoggedAndAccountManagementOpensTheUserCenter() {
         AppActivity activity = startGame();
         guestLoginFromTheGame(activity);
         AppEventsLogger.EVENTS.clear();
@@ -68,6 +70,10 @@ public class BridgeTest extends SdkTestSupport {
         assertEquals(5, AppsFlyerLib.EVENTS.size());
         assertTrue(AppsFlyerLib.EVENTS.get(2).startsWith("af_startGame {af_content_id=" + loggedInId()));
         assertTrue(AppsFlyerLib.EVENTS.get(4).startsWith("af_tutorial_completion"));
+
+        opened(UpgradeRemindActivity.class);
+        activity.handlePlatformRequest(0, 30, "");
+        opened(UserCenterActivity.class);
     }
 
     @Test

@@ -171,6 +171,7 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
     }
 
     private void platformAccountManager() {
+        GameSDK.getInstance().showUserCenter();
     }
 
     //充值
