@@ -152,6 +152,9 @@ public class SdkServer {
                 }
                 return account != null && account.userType == 0 && account.username.equals(p.get("username")) ? user(account) : code(-5);
             case "channelLogin": {
+                if (p.get("channel_userid") == null || p.get("channel_userid").isEmpty()) {
+                    return code(-1);
+                }
                 String channelUid = p.get("channel_type") + ":" + p.get("channel_userid");
                 Account channel = null;
                 for (Account a : accounts.values()) {

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.evvevia.sdk.activity.LoginActivity;
+import com.evvevia.sdk.adapter.PhoneCountryModel;
+import com.evvevia.sdk.api.NetworkTasks;
 import com.evvevia.sdk.bean.User;
 import com.evvevia.sdk.tracking.HashUtils;
+import com.evvevia.sdk.tracking.PhoneCountryComparator;
 import com.evvevia.sdk.tracking.StringUtils;
 import com.evvevia.sdk.tracking.UserManager;
 import com.t4.theboss2018.AppActivity;
@@ -71,6 +74,12 @@ public class AccountRulesTest extends SdkTestSupport {
         click(screen, R.id.loginbutton);
         await(() -> loginFailure != null);
         assertEquals("Wrong password.", loginFailure);
+
+        loginFailure = null;
+        server.stop();
+        new NetworkTasks.RegisterTask(screen, loginCallback).execute("later_01", "secret1");
+        await(() -> loginFailure != null);
+        assertEquals("Network error, please try again.", loginFailure);
     }
 
     @Test
@@ -101,6 +110,20 @@ public class AccountRulesTest extends SdkTestSupport {
         assertEquals(HashUtils.md5("appid=app1&eq_ip=&username=player1&key1"), StringUtils.generateSign(params, "key1"));
         params.put("appid", "app2");
         assertNotEquals(HashUtils.md5("appid=app1&eq_ip=&username=player1&key1"), StringUtils.generateSign(params, "key1"));
+    }
+
+    @Test
+    public void countriesWithTheSameIndexLetterCompareEqual() {
+        PhoneCountryComparator comparator = new PhoneCountryComparator();
+        for (String letter : new String[]{"#", "@"}) {
+            assertEquals(letter, 0, comparator.compare(country(letter), country(letter)));
+        }
+    }
+
+    private static PhoneCountryModel country(String sortLetters) {
+        PhoneCountryModel country = new PhoneCountryModel();
+        country.setSortLetters(sortLetters);
+        return country;
     }
 
     private static User user(String id, int type) {

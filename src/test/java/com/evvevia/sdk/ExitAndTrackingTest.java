@@ -48,6 +48,8 @@ public class ExitAndTrackingTest extends SdkTestSupport {
         exit = opened(ExitActivity.class);
         click(exit, R.id.btnExitYes);
         assertEquals(logger.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent());
+        FbEventLogger.getInstance().start();
+        assertEquals(logger.getComponent(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent());
         assertFalse(exit.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         assertTrue(exit.isFinishing());

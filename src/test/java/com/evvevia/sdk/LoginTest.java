@@ -13,6 +13,7 @@ import com.evvevia.sdk.activity.SDKMainActivity;
 import com.evvevia.sdk.activity.SignUpActivity;
 import com.evvevia.sdk.activity.UpgradeRemindActivity;
 import com.evvevia.sdk.bean.User;
+import com.evvevia.sdk.core.AccountManager;
 import com.evvevia.sdk.tracking.UserManager;
 import com.facebook.login.LoginManager;
 import com.t4.theboss2018.AppActivity;
@@ -101,8 +102,17 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
+    public void aFailedInitAnswersTheGamesLoginWith13() {
+        server.ipLocationUp = false;
+        System.setProperty("sdk.checkip.url", server.url() + "/down");
+        startGame().handlePlatformRequest(0, 10, "");
+        await(() -> lastResponse() != null);
+        assertEquals("13|Network error, please try again.|0", lastResponse());
+    }
+
+    @Test
     public void facebookLoginDeliversTheStandInAccount() {
-        server.settings.put("third", new String[]{"{\"channel_id\":10000}"});
+        server.settings.put("third", new String[]{"{\"channel_id\":10000}", "{\"channel_id\":10003}"});
         LoginManager.setStandInAccount("777", "Ann Lee", "ann@example.com");
         AppActivity activity = startGame();
         initSdk(activity);
@@ -118,7 +128,7 @@ public class LoginTest extends SdkTestSupport {
     }
 
     @Test
-    public void facebookLoginIsCancelledWithoutAnAccount() {
+    public void facebookLoginIsCancelledWithoutAnAccountAndRefusedWithoutAnId() {
         server.settings.put("third", new String[]{"{\"channel_id\":10000}"});
         AppActivity activity = startGame();
         initSdk(activity);
@@ -130,5 +140,13 @@ public class LoginTest extends SdkTestSupport {
         assertNull(loggedIn);
         assertNull(loginFailure);
         assertFalse(main.isFinishing());
+
+        LoginManager.setStandInAccount("", "Ann Lee", "ann@example.com");
+        click(main, R.id.login_fb);
+        await(() -> loginFailure != null);
+        assertEquals("Missing parameters.", loginFailure);
+        assertFalse(main.isFinishing());
+        assertNull(UserManager.getInstance().getCurrentUser());
+        assertFalse(AccountManager.getInstance().isLoggedIn());
     }
 }

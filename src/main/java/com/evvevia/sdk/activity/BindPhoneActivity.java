@@ -8,6 +8,7 @@ import com.evvevia.sdk.R;
 import com.evvevia.sdk.api.NetworkTasks;
 import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.tracking.ResUtils;
+import com.evvevia.sdk.tracking.StringUtils;
 
 public class BindPhoneActivity extends GetVerifyCodeActivity {
 	@Override
@@ -20,7 +21,7 @@ public class BindPhoneActivity extends GetVerifyCodeActivity {
 	@Override
 	public void onClick(View v) {
 		// The base class checks input first, but its early return does not stop this method, so
-		// each branch below validates the phone again.
+		// each branch below checks its input again.
 		super.onClick(v);
 
 		if (v.getId() == getBackButton().getId()) {
@@ -58,7 +59,7 @@ public class BindPhoneActivity extends GetVerifyCodeActivity {
 				}
 			}).execute(getPhone(), "1", getCountryCode());
 		} else if (v.getId() == getConfirmButton().getId()) {
-			if (!validatePhone()) {
+			if (!validatePhone() || StringUtils.isEmpty(getCode())) {
 				return;
 			}
 			new NetworkTasks.BindPhoneTask(this).execute(getPhone(), getCode(), getCountryCode());

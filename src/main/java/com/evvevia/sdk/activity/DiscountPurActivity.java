@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -58,18 +59,18 @@ public class DiscountPurActivity extends Activity {
 
 	private void readParams() {
 		Intent intent = getIntent();
-		// Values are appended as given, so a missing extra appears as the text "null".
+		// Values are URL-encoded, and a missing extra appears as the text "null".
 		StringBuilder paramBuilder = new StringBuilder(1 << 7);
-		paramBuilder.append("app_id=").append(intent.getStringExtra("app_id"));
-		paramBuilder.append("&user_id=").append(intent.getStringExtra("user_id"));
-		paramBuilder.append("&username=").append(intent.getStringExtra("username"));
-		paramBuilder.append("&role_id=").append(intent.getStringExtra("role_id"));
-		paramBuilder.append("&role_name=").append(intent.getStringExtra("role_name"));
-		paramBuilder.append("&server_id=").append(intent.getStringExtra("server_id"));
-		paramBuilder.append("&server_name=").append(intent.getStringExtra("server_name"));
+		paramBuilder.append("app_id=").append(Uri.encode(intent.getStringExtra("app_id")));
+		paramBuilder.append("&user_id=").append(Uri.encode(intent.getStringExtra("user_id")));
+		paramBuilder.append("&username=").append(Uri.encode(intent.getStringExtra("username")));
+		paramBuilder.append("&role_id=").append(Uri.encode(intent.getStringExtra("role_id")));
+		paramBuilder.append("&role_name=").append(Uri.encode(intent.getStringExtra("role_name")));
+		paramBuilder.append("&server_id=").append(Uri.encode(intent.getStringExtra("server_id")));
+		paramBuilder.append("&server_name=").append(Uri.encode(intent.getStringExtra("server_name")));
 		// The extra name and the query key are both the string "produect_id", and the caller must
 		// use that exact spelling.
-		paramBuilder.append("&produect_id=").append(intent.getStringExtra("produect_id"));
+		paramBuilder.append("&produect_id=").append(Uri.encode(intent.getStringExtra("produect_id")));
 		
 		params = paramBuilder.toString();
 		

@@ -10,6 +10,7 @@ import com.evvevia.sdk.bean.User;
 import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.tracking.MessageUtils;
 import com.evvevia.sdk.tracking.ResUtils;
+import com.evvevia.sdk.tracking.StringUtils;
 
 /**
  * 忘记密码
@@ -25,7 +26,7 @@ public class ForgetPasswoedActivity extends GetVerifyCodeActivity {
     @Override
     public void onClick(View v) {
         // The base class checks input, but its early return does not end this method. The send
-        // branch therefore validates the phone again.
+        // and confirm branches therefore check their input again.
         super.onClick(v);
         if (v.getId() == getBackButton().getId()) {
             // Back returns to the login screen with a slide-right transition and finishes this
@@ -64,6 +65,9 @@ public class ForgetPasswoedActivity extends GetVerifyCodeActivity {
                 }
             }).execute(getPhone(), "2", getCountryCode());
         } else if (v.getId() == getConfirmButton().getId()) {
+            if (!validatePhone() || StringUtils.isEmpty(getCode())) {
+                return;
+            }
             // On success the returned user goes to ResetPasswordActivity under MODEL_EXTRA and
             // this screen closes. Failure only shows the message.
             new NetworkTasks.ConfirmResetPasswordCodeTask(this, new CallBack.UserCenterCallBack() {

@@ -61,8 +61,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				savedPassword = password;
 				password = password.substring(0, 20);
 				passwordText.setText(password);
-			} else
+			} else {
+				hasLongSavedPassword = false;
 				passwordText.setText(password);
+			}
 			passwordFromField = false;
 		}
 	};
@@ -73,7 +75,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			// 找到要删除的帐号并删除，列表为空时恢复初始状态
 			for (int i = 0; i < UserManager.getInstance().getUsers().size(); i++) {
 				User u = UserManager.getInstance().getUsers().get(i);
-				if (user.getUserid().endsWith(u.getUserid())) {
+				if (user.getUserid().equals(u.getUserid())) {
 					UserManager.getInstance().getUsers().remove(user);
 					UserManager.getInstance().saveUsers();
 					// 删除用户为0时，恢复到初始化状态
@@ -94,8 +96,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 							accountSelectListener.onPositionClick(0);
 					}
 				}
-				// 遍历到的帐号是当前登录用户时，把单例用户置空
-				if (u == UserManager.getInstance().getCurrentUser())
+				// 删除的帐号是当前登录用户时，把单例用户置空
+				if (user.getUserid().equals(u.getUserid()) && u == UserManager.getInstance().getCurrentUser())
 					UserManager.getInstance().setCurrentUser(null);
 			}
 		}

@@ -46,7 +46,7 @@ public class BillingApi {
 
 
 	private static String buildBillingUrl(String domain) {
-		return System.getProperty("sdk.billing.url", "http://sdkbilling.example")+domain;
+		return System.getProperty("sdk.billing.url", "https://sdkbilling.example")+domain;
 
 	}
 

@@ -183,8 +183,9 @@ public class NetworkTasks {
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
           super.onFailure(statusCode, headers, throwable, errorResponse);
           LoadingDialog.getInstance().dismiss();
-          MessageUtils.showToast(context.getApplicationContext(), errorResponse.toString());
-          callback.fail(errorResponse.toString());
+          String message = errorResponse == null ? ResUtils.getString(R.string.msg_network_error) : errorResponse.toString();
+          MessageUtils.showToast(context.getApplicationContext(), message);
+          callback.fail(message);
         }
 
         @Override
@@ -487,10 +488,10 @@ public class NetworkTasks {
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
           } else {
-            SDKManager.getInstance().markLoggedIn();
-            AccountManager.getInstance().finishActivity(context);
-            UserManager.getInstance().setCurrentUserLogin(user, true);
             if (user.getErrorCode() == 0) {
+              SDKManager.getInstance().markLoggedIn();
+              AccountManager.getInstance().finishActivity(context);
+              UserManager.getInstance().setCurrentUserLogin(user, true);
               if (SDKManager.getInstance().loginPending) {
                 SDKManager.getInstance().loginPending = false;
                 SDKManager.getInstance().logRegistration(user.getUserid());
@@ -1127,6 +1128,8 @@ public class NetworkTasks {
             if (user.getErrorCode() == Integer.parseInt(SDKChannelEnum.userCodes.get(SDKChannelEnum.UserCode.USER_CODE_55))) {
               callback.fail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
               showUpgradeDialog(context, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
+            } else {
+              callback.fail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
             }
           } else {
             SDKManager.getInstance().logout();

@@ -95,7 +95,7 @@ public class UserCenterApi {
 
 
 	private static String buildUserCenterUrl(String domain) {
-		return System.getProperty("sdk.usercenter.url", "http://sdkucenter.example")+domain;
+		return System.getProperty("sdk.usercenter.url", "https://sdkucenter.example")+domain;
 
 	}
 

@@ -54,6 +54,8 @@ public class SDKChannelEnum {
                 return AccountChannel.ALIPAY;
             } else if (channelCodes.get(AccountChannel.THIRD_PAYMENT).equals(value)) {
                 return AccountChannel.THIRD_PAYMENT;
+            } else if (channelCodes.get(AccountChannel.PAYPAL).equals(value)) {
+                return AccountChannel.PAYPAL;
             }
         }
         return null;
@@ -214,7 +216,7 @@ public class SDKChannelEnum {
         }else if (userCodes.get(UserCode.USER_CODE_14).equals(value)) {
             return context.getResources().getString(R.string.USER_CODE_14);
         }else if (userCodes.get(UserCode.USER_CODE_22).equals(value)) {
-            return context.getResources().getString(R.string.USER_CODE_14);
+            return context.getResources().getString(R.string.USER_CODE_22);
         } else if (userCodes.get(UserCode.USER_CODE_77).equals(value)) {
             return context.getResources().getString(R.string.USER_CODE_77);
         } else if (userCodes.get(UserCode.USER_CODE_55).equals(value)) {

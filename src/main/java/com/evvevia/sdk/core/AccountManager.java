@@ -69,7 +69,7 @@ public class AccountManager {
 			loginCallBack.success(user);
 
 			if (user != null) {
-				if (StringUtils.isEmpty(user.getUserid())) {
+				if (!StringUtils.isEmpty(user.getUserid())) {
 					TransactionStore.getInstance().loadPendingTransactions(user.getUserid());
 				}
 			}

@@ -271,8 +271,9 @@ public class SDKManager {
 				if ("0".equals(reTry)) {
 					fetchPublicIpAndInit(context, appId, appKey, paySecret, papaPaying, initSDKCallback, "1");
 				} else {
-					// After the second failure initSdk is not re-entered.
+					// After the second failure initSdk is not re-entered, and the caller hears of it.
 					publicIp = "";
+					initSDKCallback.initFail(context.getString(R.string.msg_network_error));
 				}
 			}
 

@@ -93,6 +93,7 @@ public class FbEventLogger {
             return;
         try {
             SDKManager.getInstance().appContext.stopService(serviceIntent);
+            started = false;
         } finally {
             SDKManager.logError("release fb web");
         }

@@ -160,7 +160,7 @@ public class PaymentManager {
 			SDKManager.logError( "支付参数错误! 请传入productid 等参数");
 			return;
 		}
-		paymentParams.setChannelId("10001");
+		paymentParams.setChannelId(channelId);
 
 		// Without Play services the user sees a toast and the callback receives payFail with the
 		// same text.

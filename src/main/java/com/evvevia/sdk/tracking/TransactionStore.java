@@ -7,7 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.evvevia.sdk.api.NetworkTasks.ConfirmOrderTask;
 import com.evvevia.sdk.bean.PaymentParams;
+import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.core.SDKManager;
+import com.evvevia.sdk.message.PaymentMessage;
 
 public class TransactionStore {
 	/**
@@ -147,9 +149,22 @@ public class TransactionStore {
 					params.setPurchaseData(cursor.getString(cursor.getColumnIndex("purchaseData")));
 					params.setPurchaseCode(cursor.getString(cursor.getColumnIndex("purchaseCode")));
 
-					// The callback is whatever pay() last stored and stays null until pay() has
-					// run.
-					ConfirmOrderTask task = new ConfirmOrderTask( params, PaymentManager.getInstance().getPayCallback() );
+					// The callback is whatever pay() last stored. Until pay() has run, as after a
+					// restart, no caller waits, and the result goes to a callback that drops it.
+					CallBack.PayCallBack callback = PaymentManager.getInstance().getPayCallback();
+					ConfirmOrderTask task = new ConfirmOrderTask( params, callback != null ? callback : new CallBack.PayCallBack() {
+						@Override
+						public void paySucess(PaymentMessage payment) {
+						}
+
+						@Override
+						public void payFail(String message) {
+						}
+
+						@Override
+						public void payCancle() {
+						}
+					});
 					task.execute();
 				}
 				cursor.close();

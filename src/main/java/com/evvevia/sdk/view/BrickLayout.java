@@ -38,9 +38,10 @@ public class BrickLayout extends ViewGroup {
 
 	@Override
 	public void addView(final View child, final int index, final android.view.ViewGroup.LayoutParams params) {
-		// Wraps every incoming params in BrickLayoutParams, including the plain ones from
-		// generateLayoutParams, so the casts in onMeasure and onLayout hold.
-		super.addView(child, index, new BrickLayoutParams(params));
+		// Wraps every incoming params in BrickLayoutParams, keeping their margins, so the casts in
+		// onMeasure and onLayout hold.
+		super.addView(child, index, params instanceof MarginLayoutParams
+				? new BrickLayoutParams((MarginLayoutParams) params) : new BrickLayoutParams(params));
 	}
 
 	@Override
@@ -51,7 +52,7 @@ public class BrickLayout extends ViewGroup {
 
 	@Override
 	public android.view.ViewGroup.LayoutParams generateLayoutParams(final AttributeSet attrs) {
-		return new android.view.ViewGroup.LayoutParams(getContext(), attrs);
+		return new BrickLayoutParams(getContext(), attrs);
 	}
 
 	@Override
@@ -134,6 +135,10 @@ public class BrickLayout extends ViewGroup {
 		}
 
 		public BrickLayoutParams(final LayoutParams source) {
+			super(source);
+		}
+
+		public BrickLayoutParams(final MarginLayoutParams source) {
 			super(source);
 		}
 	}

@@ -179,9 +179,9 @@ public class CountryPopupWindow extends PopupWindow{
     public void showUp(View anchor) {
         int[] location = new int[2];
         anchor.getLocationOnScreen(location);
-        // With Gravity.CENTER, the y value is an offset from the centred position, not an absolute
-        // screen coordinate.
-        showAtLocation(anchor, Gravity.CENTER, 0, location[1] - contentHeight);
+        // With Gravity.NO_GRAVITY, the y value is an absolute screen coordinate: the popup's bottom
+        // sits at the anchor's top.
+        showAtLocation(anchor, Gravity.NO_GRAVITY, 0, location[1] - contentHeight);
     }
 
     public interface OnCountrySelectedListener {

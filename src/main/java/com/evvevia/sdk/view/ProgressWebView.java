@@ -120,10 +120,11 @@ public class ProgressWebView extends WebView {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // At 100 the bar is hidden instead of being drawn full.
+            // At 100 the bar is hidden instead of being drawn full, and the next load shows it again.
             if (newProgress == 100) {
                 progressView.setVisibility(GONE);
             } else {
+                progressView.setVisibility(VISIBLE);
                 progressView.setProgress(newProgress);
             }
             super.onProgressChanged(view, newProgress);

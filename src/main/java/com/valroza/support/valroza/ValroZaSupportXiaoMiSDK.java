@@ -141,9 +141,10 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
 
                                                                 @Override
                                                                 public void initFail(String paramString) {
-                                                                    // An init failure is only logged; no login response
-                                                                    // is sent.
+                                                                    // An init failure is logged and answered as a login
+                                                                    // failure.
                                                                     Log.d("GameSDK", "initFail:" + paramString);
+                                                                    handlePlatformResponse(13, paramString, 0);
                                                                 }
                                                             });
 

@@ -95,9 +95,10 @@ public class Notifier {
         System.out.println("message==============" + message);
 
         NotificationManager manager = getNotificationManager(context);
-        // This removes a notification already on screen with this id. A post still waiting on the
-        // handler from an earlier call stays queued.
+        // This removes a notification already on screen with this id, and a post still waiting on
+        // the handler from an earlier call.
         manager.cancel(notificationID);//取消之前的推送
+        getHandler().removeCallbacksAndMessages(Integer.toString(notificationID).intern());
         // message is "H-M[-...]|text|days[|...]". Fewer than three '|' fields, a time part without
         // '-', or a non-numeric field throws.
         String[] arrData = message.split("\\|");
@@ -105,9 +106,9 @@ public class Notifier {
         long d1 = Integer.parseInt(arrTime[0]);
         long d2 = Integer.parseInt(arrTime[1]);
         long d3;
-        // The third time part is read only when there are at least four '-' parts, so "2-00-24"
-        // leaves d3 at 0. d3 is added as raw milliseconds.
-        if (arrTime.length > 3) {
+        // The third time part is read when there are at least three '-' parts, so "2-00-24" gives
+        // d3 24. d3 is added as raw milliseconds.
+        if (arrTime.length > 2) {
             d3 = Integer.parseInt(arrTime[2]);
         } else {
             d3 = 0;
