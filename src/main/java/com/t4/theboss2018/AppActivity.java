@@ -116,7 +116,7 @@ public class AppActivity extends Cocos2dxActivity  implements ThirdpartyHandler,
 	@Override
 	protected  void toBack(boolean killjvm) {
 		super.toBack(killjvm);
-		LuaJavaBridge.handlePlatformResponse(210, "", 0);
+		LuaJavaBridge.handlePlatformResponse(ThirdpartySupporter.CC_LOGOUTGAME, "", 0);
 		int pid = android.os.Process.myPid();
 		android.os.Process.killProcess(pid);
 	}
@@ -138,7 +138,7 @@ public class AppActivity extends Cocos2dxActivity  implements ThirdpartyHandler,
 
 	@Override
 	public void  destory(){
-		handlePlatformRequest(0,-200,"");
+		handlePlatformRequest(0, ThirdpartySupporter.SYS_EXIT_APPLICATION, "");
         super.destory();
 		try {
 			Thread.sleep(500);
@@ -171,9 +171,9 @@ public class AppActivity extends Cocos2dxActivity  implements ThirdpartyHandler,
 
 	@Override
 	public void handlePlatformRequest(int request, int nParam1, String nParam2) {
-		if (nParam1 == 192) {
+		if (nParam1 == ThirdpartySupporter.CC_OPEN_URL_LAYOUT) {
 			openWebview(nParam2);
-		} else if(nParam1 == 2603){
+		} else if(nParam1 == ThirdpartySupporter.CC_GAME_EXIT_DETERMINE){
 			// release the SDK and leave the game
 			GameSDK.getInstance().release();
 			toBack(true);

@@ -36,7 +36,7 @@ public class ThirdpartyResponseSupporter implements ThirdpartyResponse
 		{
 			// Code 160 is answered here with the device extras. Every other code goes to the
 			// helper and is dropped if no helper is set.
-			case 160 :
+			case ThirdpartySupporter.INIT_PLATFORM_EXTRAS :
 				requestPlatformExtras();
 				break;
 			
@@ -105,7 +105,7 @@ public class ThirdpartyResponseSupporter implements ThirdpartyResponse
 			Log.i("extras : ", appname);
 			if (ThirdpartySupporter.getThirdpartyHelper() != null)
 			{
-				ThirdpartySupporter.getThirdpartyHelper().thirdpartyPlatformResponse(160, appname, 0);
+				ThirdpartySupporter.getThirdpartyHelper().thirdpartyPlatformResponse(ThirdpartySupporter.INIT_PLATFORM_EXTRAS, appname, 0);
 			}
 		}
 	}

@@ -51,39 +51,39 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
         // Dispatch is by sdkRequestCode; resType is only passed on to super. Codes 192, 3002 and
         // 4028 are accepted and ignored, and unknown codes go to super.
         switch (sdkRequestCode) {
-            case -200://退出游戏
+            case SYS_EXIT_APPLICATION://退出游戏
                 platformApplicationExit();
                 break;
-            case 10://第三方账号登录
+            case LOGIN://第三方账号登录
                 platformAccountLogin(paramString);
                 break;
-            case 14://再次登入
+            case LOGIN_AGAIN://再次登入
                 platformAccountAgainLogin();
                 break;
-            case 20://账号注销
+            case LOGOUT://账号注销
                 platformAccountLogout();
                 break;
-            case 30://账号管理
-            case 170:
+            case ENTERPLATFORM://账号管理
+            case PLATFORM_ACCOUNT_MANAGER:
                 platformAccountManager();
                 break;
-            case 40://账号支付
+            case PLATFORMRECHARGE://账号支付
                 platformRecharge(paramString);
                 break;
-            case 60://账号注册
+            case REGISTER://账号注册
                 platformRegister(paramString);
                 break;
-            case 140:
+            case INIT_APP_NAME:
                 requestAppName();
                 break;
-            case 192:
-            case 3002:
-            case 4028:
+            case CC_OPEN_URL_LAYOUT:
+            case CC_ROLE_CREATION:
+            case CC_DATA_STATISTICS:
                 break;
-            case 3000:
+            case CC_GAME_DAYA_TRACKING:
                 play800LoginSDK(paramString);
                 break;
-            case 4020://facebook
+            case CC_FACEBOOK_APPEVENTSLOGGER://facebook
                 platformFaceBookAppEventsConstants(paramString);
                 break;
             default:
@@ -126,14 +126,14 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
                                                                         public void success(User paramResultInfo) {
                                                                             // Response 11 carries the user id and is sent before
                                                                             // username and userid are stored.
-                                                                            handlePlatformResponse(11, paramResultInfo.getUserid(), 0);
+                                                                            handlePlatformResponse(LOGIN_SUCCESS, paramResultInfo.getUserid(), 0);
                                                                             username=paramResultInfo.getUsername();
                                                                             userid=paramResultInfo.getUserid();
                                                                         }
 
                                                                         @Override
                                                                         public void fail(String s) {
-                                                                            handlePlatformResponse(13,s, 0);
+                                                                            handlePlatformResponse(LOGIN_LOSE,s, 0);
 
                                                                         }
                                                                     });
@@ -144,7 +144,7 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
                                                                     // An init failure is logged and answered as a login
                                                                     // failure.
                                                                     Log.d("GameSDK", "initFail:" + paramString);
-                                                                    handlePlatformResponse(13, paramString, 0);
+                                                                    handlePlatformResponse(LOGIN_LOSE, paramString, 0);
                                                                 }
                                                             });
 
@@ -152,14 +152,14 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
                                                             GameSDK.getInstance().login(getContext(), new CallBack.LoginCallBack(){
                                                                 @Override
                                                                 public void success(User paramResultInfo) {
-                                                                    handlePlatformResponse(11, paramResultInfo.getUserid(), 0);
+                                                                    handlePlatformResponse(LOGIN_SUCCESS, paramResultInfo.getUserid(), 0);
                                                                     username=paramResultInfo.getUsername();
                                                                     userid=paramResultInfo.getUserid();
                                                                 }
 
                                                                 @Override
                                                                 public void fail(String s) {
-                                                                    handlePlatformResponse(13,s, 0);
+                                                                    handlePlatformResponse(LOGIN_LOSE,s, 0);
                                                                 }
                                                             });
                                                         }
@@ -228,19 +228,19 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
                     @Override
                     public void paySucess(PaymentMessage payment) {
                         payment.getPay_type();//支付方式
-                        handlePlatformResponse(41, "", 0);
+                        handlePlatformResponse(RECHARGESUCCESS, "", 0);
                     }
 
                     @Override
                     public void payFail(String arg0) {
-                        handlePlatformResponse(42,arg0, 0);
+                        handlePlatformResponse(RECHARGELOSE,arg0, 0);
                     }
 
                     @Override
                     public void payCancle() {
                         // A cancel is reported with the same code as a failure, with an empty
                         // message.
-                        handlePlatformResponse(42,"", 0);
+                        handlePlatformResponse(RECHARGELOSE,"", 0);
                     }
                 });
 
@@ -254,7 +254,7 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
         GameSDK.getInstance().loginOut(new CallBack.LogOutCallBack() {
             @Override
             public void success() {
-                handlePlatformResponse(21, "", 0);
+                handlePlatformResponse(LOGOUT_SUCCESS, "", 0);
             }
 
             @Override

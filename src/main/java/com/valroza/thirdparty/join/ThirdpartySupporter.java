@@ -581,8 +581,7 @@ public abstract class ThirdpartySupporter implements ThirdpartyRequest {
 			this.removePushNotification(pValue);
 			break;
         }
-        // -200 is SYS_EXIT_APPLICATION written as a literal.
-        case -200:
+        case SYS_EXIT_APPLICATION:
         	{
 				handlePlatformResponse(request, "", 0);
         		break;
