@@ -92,7 +92,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								.getUsers());
 						accountAdapter.notifyDataSetChanged();
 						if (i == 0 && accountAdapter.getCount() > 0
-								&& accountAdapter.getUser(0).getUser_type() == 1)
+								&& accountAdapter.getUser(0).getUser_type() == User.USER_TYPE_SDK)
 							accountSelectListener.onPositionClick(0);
 					}
 				}
@@ -163,7 +163,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 		// 第一个帐号类型为1时，默认选中第一个账号
 		if (accountAdapter.getCount() > 0
-				&& accountAdapter.getUser(0).getUser_type() == 1)
+				&& accountAdapter.getUser(0).getUser_type() == User.USER_TYPE_SDK)
 			accountSelectListener.onPositionClick(0);
 	}
 

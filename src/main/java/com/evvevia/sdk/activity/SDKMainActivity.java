@@ -87,7 +87,7 @@ public class SDKMainActivity extends Activity implements OnClickListener {
         // A null or empty user list leaves the flag false, so quick start stays available.
         if(UserManager.getInstance().getUsers()!=null && UserManager.getInstance().getUsers().size()>0) {
             for (int i=0;i<UserManager.getInstance().getUsers().size();i++){
-                if( UserManager.getInstance().getUsers().get(i).getUser_type()!=0){
+                if( UserManager.getInstance().getUsers().get(i).getUser_type()!=User.USER_TYPE_GUSET){
                     hasBoundedUser = true;
                 }
             }
@@ -201,7 +201,7 @@ public class SDKMainActivity extends Activity implements OnClickListener {
 
             // "1" is sent only when the current user is a guest with non-blank id and username; a
             // missing user or any other type sends "0".
-            if (user == null || user.getUser_type() != 0 || StringUtils.isBlank(user.getUserid()) || StringUtils.isBlank(user.getUsername())) {
+            if (user == null || user.getUser_type() != User.USER_TYPE_GUSET || StringUtils.isBlank(user.getUserid()) || StringUtils.isBlank(user.getUsername())) {
                 new NetworkTasks.GuestOrQuickLoginTask(this, AccountManager.getInstance().getLoginCallBack()).execute("0");
             } else {
                 new NetworkTasks.GuestOrQuickLoginTask(this, AccountManager.getInstance().getLoginCallBack()).execute("1");

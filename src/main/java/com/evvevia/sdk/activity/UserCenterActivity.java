@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evvevia.sdk.R;
+import com.evvevia.sdk.bean.User;
 import com.evvevia.sdk.tracking.ResUtils;
 import com.evvevia.sdk.tracking.UserManager;
 
@@ -82,14 +83,14 @@ public class UserCenterActivity extends Activity implements OnClickListener {
             switch (UserManager.getInstance().getCurrentUser().getUser_type()) {
                 // Type 2 shows the third-party section and hides upgrade, phone binding and
                 // password change.
-                case 2:
+                case User.USER_TYPE_FACEBOOK:
                     thirdLayout.setVisibility(View.VISIBLE);
                     upgradeTip.setText("");
                     upgradeButton.setVisibility(View.GONE);
                     bindPhoneLayout.setVisibility(View.GONE);
                     revisePasswordButton.setVisibility(View.GONE);
                     break;
-                case 1:
+                case User.USER_TYPE_SDK:
                     upgradeTip.setText("");
                     upgradeButton.setVisibility(View.GONE);
                     thirdLayout.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class UserCenterActivity extends Activity implements OnClickListener {
                     break;
                 // Guests get "Guest-" plus the user id as label, so id 1024 shows "Guest-1024",
                 // replacing the show name set above, and are offered the upgrade.
-                case 0:
+                case User.USER_TYPE_GUSET:
                     bindPhoneLayout.setVisibility(View.GONE);
                     curAccountText.setText("Guest-" + UserManager.getInstance().getCurrentUser().getUserid());
                     thirdLayout.setVisibility(View.GONE);

@@ -28,6 +28,7 @@ import com.evvevia.sdk.bean.User;
 import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.constant.DeviceInfo;
 import com.evvevia.sdk.constant.SDKChannelEnum;
+import com.evvevia.sdk.constant.SDKConstant;
 import com.evvevia.sdk.core.AccountManager;
 import com.evvevia.sdk.core.SDKManager;
 import com.evvevia.sdk.loading.LoadingDialog;
@@ -82,7 +83,7 @@ public class NetworkTasks {
       params.put("appkey", SDKManager.getInstance().getAppInfo().getAppKey());
       params.put("plattype", DeviceInfo.getInstance().getPlatform());
       params.put("packagename", StringUtils.getPackageName(context));
-      params.put("sdk-version", "1.2.1");//组件版本
+      params.put("sdk-version", SDKConstant.SDK_VERSION);//组件版本
       params.put("package_version" , StringUtils.getVersionName(context));//游戏版本号
       params.put("sign", StringUtils.generateSign(params, SDKManager.getInstance().getAppInfo().getAppKey()));
       RequestParams requestParams = StringUtils.toRequestParams(params);
@@ -161,7 +162,7 @@ public class NetworkTasks {
       params.put("eq_resolution", DeviceInfo.getInstance().getResolution());
       params.put("eq_operator", DeviceInfo.getInstance().getOperator());
       params.put("os_version", DeviceInfo.getInstance().getOsVersion());
-      params.put("sdk_version", "1.2.1");
+      params.put("sdk_version", SDKConstant.SDK_VERSION);
       params.put("eq_manufacturer", DeviceInfo.getInstance().getManufacturer());
       params.put("eq_device", DeviceInfo.getInstance().getDevice());
       params.put("eq_platform", DeviceInfo.getInstance().getPlatform());
@@ -251,7 +252,7 @@ public class NetworkTasks {
       params.put("eq_resolution", DeviceInfo.getInstance().getResolution());
       params.put("eq_operator", DeviceInfo.getInstance().getOperator());// 移动运营商
       params.put("os_version", DeviceInfo.getInstance().getOsVersion());
-      params.put("sdk_version", "1.2.1");
+      params.put("sdk_version", SDKConstant.SDK_VERSION);
       params.put("eq_manufacturer", DeviceInfo.getInstance().getManufacturer());
       params.put("eq_device", DeviceInfo.getInstance().getDevice());
       params.put("eq_platform", DeviceInfo.getInstance().getPlatform());
@@ -306,7 +307,7 @@ public class NetworkTasks {
             }
             callback.success(user);
             boolean isCheckVersion = SDKManager.getInstance().getAppInfo() == null || SDKManager.getInstance().getAppInfo().getInitParams() == null || SDKManager.getInstance().getAppInfo().getInitParams().getCheck_version() != 1;
-            if (user.getUser_type() == 0 && isCheckVersion) {
+            if (user.getUser_type() == User.USER_TYPE_GUSET && isCheckVersion) {
               Intent intent = new Intent(SDKManager.getInstance().activity, UpgradeRemindActivity.class);
               SDKManager.getInstance().activity.startActivity(intent);
               SDKManager.getInstance().activity.overridePendingTransition(ResUtils.getSlideInLeftAnim(), ResUtils.getSlideOutRightAnim());
@@ -351,7 +352,7 @@ public class NetworkTasks {
       params.put("eq_ip", SDKManager.getInstance().getPublicIp());
       params.put("username", username);
       params.put("password", password);
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("packagename", StringUtils.getPackageName(context));
       params.put("sign", StringUtils.generateSign(params, SDKManager.getInstance().getAppInfo().getAppKey()));
       RequestParams requestParams = StringUtils.toRequestParams(params);
@@ -450,7 +451,7 @@ public class NetworkTasks {
       params.put("eq_resolution", DeviceInfo.getInstance().getResolution());
       params.put("eq_operator", DeviceInfo.getInstance().getOperator());// 移动运营商
       params.put("os_version", DeviceInfo.getInstance().getOsVersion());
-      params.put("sdk_version", "1.2.1");
+      params.put("sdk_version", SDKConstant.SDK_VERSION);
       params.put("eq_manufacturer", DeviceInfo.getInstance().getManufacturer());
       params.put("eq_device", DeviceInfo.getInstance().getDevice());
       params.put("eq_platform", DeviceInfo.getInstance().getPlatform());
@@ -530,7 +531,7 @@ public class NetworkTasks {
         return;
       }
       HashMap<String, String> params = new HashMap<String, String>();
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("appid", SDKManager.getInstance().getAppInfo().getAppId());
       params.put("userid", UserManager.getInstance().getCurrentUser().getUserid());
       params.put("username", UserManager.getInstance().getCurrentUser().getUsername());
@@ -604,7 +605,7 @@ public class NetworkTasks {
       params.put("username", UserManager.getInstance().getCurrentUser().getUsername());
       params.put("username1", username);
       params.put("password", password);
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("packagename", StringUtils.getPackageName(context));
       params.put("sign", StringUtils.generateSign(params, SDKManager.getInstance().getAppInfo().getAppKey()));
       RequestParams requestParams = StringUtils.toRequestParams(params);
@@ -822,7 +823,7 @@ public class NetworkTasks {
       params.put("phone_num", phoneNum);
       params.put("country_code", countryCode);
       params.put("codetype", codeType);
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("packagename", StringUtils.getPackageName(context));
       params.put("sign", StringUtils.generateSign(params, SDKManager.getInstance().getAppInfo().getAppKey()));
       RequestParams requestParams = StringUtils.toRequestParams(params);
@@ -956,7 +957,7 @@ public class NetworkTasks {
       params.put("userid", userid);
       params.put("username", username);
       params.put("password", password);
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("packagename", StringUtils.getPackageName(context));
       params.put("sign", StringUtils.generateSign(params, SDKManager.getInstance().getAppInfo().getAppKey()));
       RequestParams requestParams = StringUtils.toRequestParams(params);
@@ -1025,7 +1026,7 @@ public class NetworkTasks {
       HashMap<String, String> params = new HashMap<String, String>();
       params.put("appid", SDKManager.getInstance().getAppInfo().getAppId());
       params.put("userid", userid);
-      params.put("sdk-version", "1.2.1");
+      params.put("sdk-version", SDKConstant.SDK_VERSION);
       params.put("username", UserManager.getInstance().getCurrentUser().getUsername());
       params.put("oldpassword", HashUtils.md5(HashUtils.md5(oldpwd) + SDKManager.getInstance().getAppInfo().getAppKey()));
       params.put("newpassword", newpwd);

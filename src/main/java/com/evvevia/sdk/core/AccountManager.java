@@ -255,9 +255,9 @@ public class AccountManager {
 				// A stored user_type 0 with an id and name takes the guest/quick path with "1". A
 				// stored user_type 1 flagged as logged in logs in again with the saved username
 				// and password.
-				if (user != null && user.getUser_type() == 0 && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername())) {
+				if (user != null && user.getUser_type() == User.USER_TYPE_GUSET && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername())) {
 					new NetworkTasks.GuestOrQuickLoginTask(activity,loginCallBackInternal).execute("1");
-				} else if (user != null && user.getUser_type() == 1 && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername()) && user.isLogin() && user.isLogin()) {
+				} else if (user != null && user.getUser_type() == User.USER_TYPE_SDK && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername()) && user.isLogin() && user.isLogin()) {
 
 					new NetworkTasks.UserLoginTask(activity, true, loginCallBackInternal).execute(
 							user.getUsername(),

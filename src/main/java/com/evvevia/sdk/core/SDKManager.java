@@ -16,6 +16,7 @@ import com.evvevia.sdk.bean.PaymentParams;
 import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.constant.DeviceInfo;
 import com.evvevia.sdk.constant.SDKChannelEnum;
+import com.evvevia.sdk.constant.SDKConstant;
 import com.evvevia.sdk.tracking.AppsFlyerTracker;
 import com.evvevia.sdk.tracking.CacheManager;
 import com.evvevia.sdk.tracking.FbEventLogger;
@@ -147,7 +148,7 @@ public class SDKManager {
 			// check_version 1 pays through PaymentManager with the fixed channel list {"10001"}.
 			// Otherwise ChargeChannelTask runs.
 			if(getInstance().getAppInfo()!=null&&getInstance().getAppInfo().getInitParams()!=null&&getInstance().getAppInfo().getInitParams().getCheck_version()==1){
-				PaymentManager.getInstance().pay(context, params, new String[]{"10001"}, payCallBack);
+				PaymentManager.getInstance().pay(context, params, new String[]{SDKConstant.CODE_PAYTYPE_GOOGLE}, payCallBack);
 			}else{
 				new NetworkTasks.ChargeChannelTask(context, params, payCallBack).execute();
 			}

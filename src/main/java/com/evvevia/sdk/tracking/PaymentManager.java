@@ -11,6 +11,7 @@ import com.evvevia.sdk.activity.DiscountPurActivity;
 import com.evvevia.sdk.api.NetworkTasks.RegisterOrderTask;
 import com.evvevia.sdk.bean.PaymentParams;
 import com.evvevia.sdk.callback.CallBack;
+import com.evvevia.sdk.constant.SDKConstant;
 import com.evvevia.sdk.core.SDKManager;
 import com.evvevia.sdk.view.PrePurchaseDialog;
 
@@ -129,11 +130,11 @@ public class PaymentManager {
 		if (this.productIds.length == 1) {
 			if(SDKManager.getInstance().getAppInfo()!=null && SDKManager.getInstance().getAppInfo().getInitParams()!=null
 					&& SDKManager.getInstance().getAppInfo().getInitParams().getCheck_version()==1 ){
-				startChannelPay("10001");
-			}else if(!this.productIds[0].equals("10001") ){
+				startChannelPay(SDKConstant.CODE_PAYTYPE_GOOGLE);
+			}else if(!this.productIds[0].equals(SDKConstant.CODE_PAYTYPE_GOOGLE) ){
 				showPurchaseOptions(false);
 			}else{
-				startChannelPay("10001");
+				startChannelPay(SDKConstant.CODE_PAYTYPE_GOOGLE);
 			}
 
 
@@ -142,7 +143,7 @@ public class PaymentManager {
 				&& !StringUtils.isEmpty(SDKManager.getInstance().getAppInfo().getInitParams().getApp_url())){
 			showPurchaseOptions(true);
 		} else {
-			startChannelPay("10004");
+			startChannelPay(SDKConstant.CODE_PAYTYPE_OTHER);
 
 
 		}

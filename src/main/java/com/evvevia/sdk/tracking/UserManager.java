@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evvevia.sdk.bean.User;
+import com.evvevia.sdk.constant.SDKConstant;
 
 import java.util.ArrayList;
 
@@ -60,14 +61,14 @@ public class UserManager {
     public void load(Context context) {
         this.context = context;
 
-        String ulist = PrefsUtils.getSdkInfoString(context, "user_data_userlist", "");
+        String ulist = PrefsUtils.getSdkInfoString(context, SDKConstant.USER_DATA_SDKUSERLIST, "");
 
         if (!StringUtils.isEmpty(ulist)) {
             loadUserList(ulist);
 
         }
 
-        String cuser = PrefsUtils.getSdkInfoString(context, "user_data_cur_user", "");
+        String cuser = PrefsUtils.getSdkInfoString(context, SDKConstant.USER_DATA_CUR_USER, "");
 
         if (!StringUtils.isEmpty(cuser)) {
             loadCurrentUser(cuser);
@@ -89,14 +90,14 @@ public class UserManager {
         if (user == null) {
             this.currentUser = null;
             SharedPreferences.Editor editor = PrefsUtils.getSdkInfoEditor(this.context);
-            editor.putString("user_data_cur_user", currentUserToJson());
-            editor.putString("sdk_version", "1.2.1");
+            editor.putString(SDKConstant.USER_DATA_CUR_USER, currentUserToJson());
+            editor.putString(SDKConstant.USER_DATA_SDK_VERSION, SDKConstant.SDK_VERSION);
             editor.commit();
             return;
         }
 
         //保留当前用户的登录状态
-        if (currentUser != null && user.getUser_type() == 1) {
+        if (currentUser != null && user.getUser_type() == User.USER_TYPE_SDK) {
             user.setLogin(currentUser.isLogin());
         }
 
@@ -121,12 +122,12 @@ public class UserManager {
             if (user == null) {
                 this.currentUser = null;
                 SharedPreferences.Editor editor = PrefsUtils.getSdkInfoEditor(this.context);
-                editor.putString("user_data_cur_user", currentUserToJson());
-                editor.putString("sdk_version", "1.2.1");
+                editor.putString(SDKConstant.USER_DATA_CUR_USER, currentUserToJson());
+                editor.putString(SDKConstant.USER_DATA_SDK_VERSION, SDKConstant.SDK_VERSION);
                 editor.commit();
                 return;
             }
-            if (user.getUser_type() != 1) {
+            if (user.getUser_type() != User.USER_TYPE_SDK) {
                 setCurrentUser(user);
             } else {
                 user.setLogin(true);
@@ -149,14 +150,14 @@ public class UserManager {
         SharedPreferences.Editor editor = PrefsUtils.getSdkInfoEditor(this.context);
 
         if (currentUser != null) {
-            editor.putString("user_data_cur_user", currentUserToJson());
+            editor.putString(SDKConstant.USER_DATA_CUR_USER, currentUserToJson());
         }
 
         if (users.size() >= 0) {
-            editor.putString("user_data_userlist", usersToJson());
+            editor.putString(SDKConstant.USER_DATA_SDKUSERLIST, usersToJson());
         }
 
-        editor.putString("sdk_version", "1.2.1");
+        editor.putString(SDKConstant.USER_DATA_SDK_VERSION, SDKConstant.SDK_VERSION);
         editor.commit();
 
     }
@@ -167,7 +168,7 @@ public class UserManager {
     public void markLaunched(Context context) {
         // Once sdk_version is written here, checkFirstLaunch reports false from then on.
         SharedPreferences.Editor editor = PrefsUtils.getInstallInfoEditor(context.getApplicationContext());
-        editor.putString("sdk_version", "1.2.1");
+        editor.putString(SDKConstant.USER_DATA_SDK_VERSION, SDKConstant.SDK_VERSION);
         editor.commit();
         firstLaunch = false;
     }
@@ -180,7 +181,7 @@ public class UserManager {
     public void saveUserToList(User user) {
         // Type 1 users are kept unique by userid with the newest first. For example, saving B into
         // [A, B, C] gives [B, A, C].
-        if (user.getUser_type() == 1) {
+        if (user.getUser_type() == User.USER_TYPE_SDK) {
             for (int i = 0; i < this.users.size(); i++) {
 
                 if (this.users.get(i).getUserid().equals(user.getUserid())) {
@@ -209,7 +210,7 @@ public class UserManager {
      * @param context 上下文对象
      */
     public void checkFirstLaunch(Context context) {
-        String ver = PrefsUtils.getInstallInfoString(context.getApplicationContext(), "sdk_version", null, "");
+        String ver = PrefsUtils.getInstallInfoString(context.getApplicationContext(), SDKConstant.USER_DATA_SDK_VERSION, null, "");
         // Any non-empty stored version counts as launched, not only "1.2.1".
         if (ver == null || StringUtils.isEmpty(ver)) {
             firstLaunch = true;
