@@ -11,28 +11,28 @@ public class BillingApi {
 
 	public static void getChannels(RequestParams params, JsonHttpResponseHandler handler) {
 
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildBillingUrl("/billing/GetChannels"),
 				params, handler);
 	}
 
 	public static void queryOrders(RequestParams params,
 			JsonHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildBillingUrl("/billing/QueryOrders"),
 				params, handler);
 	}
 
 	public static void createOrder(RequestParams params,
 			JsonHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildBillingUrl("/billing/CreateOrder"),
 				params, handler);
 	}
 
 	public static void confirmGooglePlayIap(RequestParams params,
 			JsonHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildBillingUrl("/billing/GooglePlayIAPConfirm"),
 				params, handler);
 	}

@@ -115,7 +115,7 @@ public class NetworkTasks {
             callback.initFail(SDKChannelEnum.getUserMessage(context, message.getErrorCode() + ""));
           } else {
             AppInfo appInfo = SDKManager.getInstance().getAppInfo();
-            InitBean bean = message.getinitBean();
+            InitBean bean = message.getInitBean();
             if(appInfo.getAppId().trim().equals(bean.getAppid().trim())){
               appInfo.setInitParams(bean);
               SDKManager.getInstance().initAll();

@@ -8,86 +8,86 @@ public class UserCenterApi {
 
 	public static void initUserCenter(RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(buildUserCenterUrl("/user-center/init"), params,
+		HttpUtils.post(buildUserCenterUrl("/user-center/init"), params,
 				handler);
 	}
 
 	public static void checkIp(RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		HttpUtils.get2(buildCheckIpUrl(null), params,
+		HttpUtils.get(buildCheckIpUrl(null), params,
 				handler);
 	}
 
 	public static void queryIpLocation(RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		HttpUtils.get2(buildIpLocationUrl(null), params,
+		HttpUtils.get(buildIpLocationUrl(null), params,
 				handler);
 	}
 
 	public static  void bindPhone(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(buildUserCenterUrl("/user-center/bindphone"), params, handler);
+		HttpUtils.post(buildUserCenterUrl("/user-center/bindphone"), params, handler);
 
 	}
 
 	public static void registerUser(RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/registuser"),
 				params, handler);
 	}
 
 	public static void channelLogin(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/channelLogin"),
 				params, handler);
 	}
 
 	public static void userLogin(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/userlogin"),
 				params, handler);
 	}
 
 	public static void logoutUser(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/loginout"),
 				params, handler);
 	}
 
 	public static void sendCode(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/sendcode"),
 				params, handler);
 	}
 
 
 	public static void verifyForgetCode(RequestParams params, AsyncHttpResponseHandler handler) {
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/verfiforgetcode"),
 				params, handler);
 	}
 
 	public static void guestLogin(RequestParams params , AsyncHttpResponseHandler handler){
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/gustlogin"),
 				params, handler);
 	}
 
 
 	public static void guestToUser(RequestParams params , AsyncHttpResponseHandler handler){
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/guesttouser"),
 				params, handler);
 	}
 
 	public static  void updatePassword(RequestParams params , AsyncHttpResponseHandler handler){
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/updatepass"),
 				params, handler);
 	}
 
 	public static  void resetPassword(RequestParams params , AsyncHttpResponseHandler handler){
-		HttpUtils.post2(
+		HttpUtils.post(
 				buildUserCenterUrl("/user-center/resetpassword"),
 				params, handler);
 	}

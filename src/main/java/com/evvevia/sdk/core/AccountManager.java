@@ -38,7 +38,7 @@ import org.json.JSONObject;
  */
 public class AccountManager {
 	// 维护实例变量
-	private static AccountManager accountUtils = null;
+	private static AccountManager instance = null;
 
 	/**
 	 * Set by login. Used to start the login tasks and SDKMainActivity.
@@ -86,10 +86,10 @@ public class AccountManager {
 	// 单一实例
 	public static AccountManager getInstance() {
 		// Not synchronized. The first call should come from a single thread.
-		if (accountUtils == null) {
-			accountUtils = new AccountManager();
+		if (instance == null) {
+			instance = new AccountManager();
 		}
-		return accountUtils;
+		return instance;
 	}
 	
 	public FacebookCallback<LoginResult> createFacebookCallback(final Context context,final boolean google) {

@@ -93,12 +93,12 @@ public class SDKManager {
 		TalkingDataInit.getInstance().init();
 		CacheManager.getInstance().init();
 	}
-	private void initOrderService() {
+	private void initWebLogger() {
 		FbEventLogger.getInstance().start();
 	}
 
-	private void initLogService(){
-		AppsFlyerTracker.getInstance().init2();
+	private void initAppsFlyer(){
+		AppsFlyerTracker.getInstance().init();
 	}
 
 
@@ -393,11 +393,11 @@ public class SDKManager {
 	public void initAll() {
 		// Must run first, because it decides facebookEnabled for the branch below.
 		checkThirdPartyChannels();
-		initOrderService();
+		initWebLogger();
 		initSdkServices();
 		
 		if(facebookEnabled){
-			initLogService();
+			initAppsFlyer();
 		} else {
 			// Even when Facebook is not a listed third channel, a configured Facebook app id still
 			// sets up the Facebook SDK for event logging.
@@ -421,8 +421,8 @@ public class SDKManager {
 					AppEventsLogger.activateApp(instance.activity);
 				}
 			}
-			// AppsFlyer init2 runs in both branches.
-			initLogService();
+			// AppsFlyer init runs in both branches.
+			initAppsFlyer();
 		}
 			
 		

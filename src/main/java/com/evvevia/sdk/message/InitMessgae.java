@@ -17,7 +17,7 @@ public class InitMessgae {
 
 
     // 获取InitBean
-    public InitBean getinitBean() {
+    public InitBean getInitBean() {
 
         // Base64解码
         String s = new String(Base64.decode(data.getBytes(), Base64.NO_WRAP));

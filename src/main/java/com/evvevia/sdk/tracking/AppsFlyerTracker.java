@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Every track method does nothing unless init2 found an AppsFlyer key and set enabled.
+ * Every track method does nothing unless init found an AppsFlyer key and set enabled.
  */
 public class AppsFlyerTracker {
 	private static AppsFlyerTracker instance = null;
@@ -57,7 +57,7 @@ public class AppsFlyerTracker {
 			installInfoRecorded ++;
 		}
 	}
-	public void init2() {
+	public void init() {
 
 		AppInfo appInfo = SDKManager.getInstance().getAppInfo();
 		Activity activity = SDKManager.getInstance().activity;

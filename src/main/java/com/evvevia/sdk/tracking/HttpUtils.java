@@ -29,12 +29,12 @@ public class HttpUtils {
 		return client;
 	}
 
-	public static void post2(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+	public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		SDKManager.logDebug("HttpUtils:url="+url);
 		getClient().post(url, params, responseHandler);
 	}
 
-	public static void get2(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
 		SDKManager.logDebug("HttpUtils:geturl="+url);
 		getClient().get(url, params, responseHandler);
 
