@@ -26,7 +26,7 @@ public class DeviceUtils extends ThirdpartySupporter
 		{
 			// 没有MD5时返回未加密的字符串
 		}
-		return serial.toString();
+		return serial;
 	}
 	
 	private static String toMD5(String mytext) throws NoSuchAlgorithmException

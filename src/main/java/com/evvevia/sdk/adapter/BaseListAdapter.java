@@ -48,7 +48,7 @@ public class BaseListAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Null only when the list is empty. Any other out-of-range position throws from
 		// ArrayList.get.
-		return list.size() > 0 ? (Object) list.get(position) : null;
+		return list.size() > 0 ? list.get(position) : null;
 	}
 
 	@Override

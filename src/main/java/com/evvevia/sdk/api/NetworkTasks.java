@@ -192,8 +192,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             SDKManager.logError("registerUser.onSuccess：user == null");
             MessageUtils.showToast(context, ResUtils.getString(R.string.msg_network_error));
@@ -482,8 +481,7 @@ public class NetworkTasks {
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           SDKManager.logDebug("LoginWithThirdPartyAccount第三方账号登陆:response=" +response.toString());
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             SDKManager.logError("loginWithThirdParty.onSuccess：null == user");
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
@@ -561,8 +559,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
           } else if (user.getErrorCode() != 0) {
@@ -634,8 +631,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             callback.fail(ResUtils.getString(R.string.msg_network_error));
           } else if (user.getErrorCode() != 0) {
@@ -849,8 +845,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(context, ResUtils.getString(R.string.msg_network_error));
             callback.sendCodeFail(ResUtils.getString(R.string.msg_network_error));
@@ -916,8 +911,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             callback.fail(ResUtils.getString(R.string.msg_network_error));
           } else if (user.getErrorCode() != 0) {
@@ -987,8 +981,7 @@ public class NetworkTasks {
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           SDKManager.logDebug(response.toString());
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
           } else if (user.getErrorCode() != 0) {
@@ -1058,8 +1051,7 @@ public class NetworkTasks {
         @Override
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           Gson gson = new Gson();
-          User user = null;
-          user = gson.fromJson(response.toString(), User.class);
+          User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
           } else if (user.getErrorCode() != 0) {

@@ -79,14 +79,13 @@ public class User implements Serializable {
 
     /**
      * Facebook users get the prefix stored under FACEBOOK followed by channel_username. String
-     * concatenation turns a missing prefix or name into the text "null". The cast fails if the
-     * stored value is not a String.
+     * concatenation turns a missing prefix or name into the text "null".
      */
     public String getShowName() {
         String showName = "";
         switch (user_type) {
             case USER_TYPE_FACEBOOK:
-                showName = (String) SDKChannelEnum.facebookPrefixes.get(SDKChannelEnum.AccountChannel.FACEBOOK) + channel_username;
+                showName = SDKChannelEnum.facebookPrefixes.get(SDKChannelEnum.AccountChannel.FACEBOOK) + channel_username;
                 break;
             // Covers SDK (1), guest (0) and any unknown type, returning username, which may be
             // null.

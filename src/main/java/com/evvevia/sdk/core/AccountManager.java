@@ -257,7 +257,7 @@ public class AccountManager {
 				// and password.
 				if (user != null && user.getUser_type() == User.USER_TYPE_GUSET && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername())) {
 					new NetworkTasks.GuestOrQuickLoginTask(activity,loginCallBackInternal).execute("1");
-				} else if (user != null && user.getUser_type() == User.USER_TYPE_SDK && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername()) && user.isLogin() && user.isLogin()) {
+				} else if (user != null && user.getUser_type() == User.USER_TYPE_SDK && !StringUtils.isEmpty(user.getUserid()) && !StringUtils.isEmpty(user.getUsername()) && user.isLogin()) {
 
 					new NetworkTasks.UserLoginTask(activity, true, loginCallBackInternal).execute(
 							user.getUsername(),

@@ -39,7 +39,6 @@ public class PaymentManager {
 			// These extra key names must match what DiscountPurActivity reads, so they stay
 			// exactly as spelled.
 			intent.putExtra("app_id", paymentParams.getAppId());
-			intent.putExtra("app_id", paymentParams.getAppId());
 			intent.putExtra("user_id", paymentParams.getUid());
 			intent.putExtra("username", paymentParams.getUserName());
 
@@ -64,7 +63,6 @@ public class PaymentManager {
 						@Override
 						public void onPreferentialClicked() {
 							Intent intent = new Intent(SDKManager.getInstance().activity, DiscountPurActivity.class);
-							intent.putExtra("app_id", paymentParams.getAppId());
 							intent.putExtra("app_id", paymentParams.getAppId());
 							intent.putExtra("user_id", paymentParams.getUid());
 							intent.putExtra("username", paymentParams.getUserName());

@@ -16,7 +16,6 @@ import com.evvevia.sdk.callback.CallBack;
 import com.evvevia.sdk.message.PaymentMessage;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -310,7 +309,6 @@ public class ValroZaSupportXiaoMiSDK extends ThirdpartySupporter {
                 // data[0] must be an integer, or Integer.valueOf throws on the UI thread. Code 3
                 // and codes outside 1 to 6 do nothing.
                 String[] data = paramString.split("\\,");
-                new HashMap<String, Object>();
                 Log.d(TAG, "platformFaceBookAppEventsConstants:run: index" + Integer.valueOf(data[0]));
                 switch (Integer.valueOf(data[0])) {
                     case 1:
