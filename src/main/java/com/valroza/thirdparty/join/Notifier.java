@@ -80,10 +80,9 @@ public class Notifier {
         handler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                // isAppOnBackground returns true when the process is visible or foreground. The
-                // notification is therefore posted only when the app is not in front, or its
-                // process is not listed.
-                if (!isAppOnBackground(context)) {
+                // The notification is posted only when the app is not in front, or its process is
+                // not listed.
+                if (!isAppOnForeground(context)) {
                     NotificationManager manager = getNotificationManager(context);
                     manager.notify(notificationID, notifier);
                 }
@@ -103,17 +102,17 @@ public class Notifier {
         // '-', or a non-numeric field throws.
         String[] arrData = message.split("\\|");
         String[] arrTime = arrData[0].split("\\-");
-        long d1 = Integer.parseInt(arrTime[0]);
-        long d2 = Integer.parseInt(arrTime[1]);
-        long d3;
+        long hours = Integer.parseInt(arrTime[0]);
+        long minutes = Integer.parseInt(arrTime[1]);
+        long extra;
         // The third time part is read when there are at least three '-' parts, so "2-00-24" gives
-        // d3 24. d3 is added as raw milliseconds.
+        // extra 24. extra is added as raw milliseconds.
         if (arrTime.length > 2) {
-            d3 = Integer.parseInt(arrTime[2]);
+            extra = Integer.parseInt(arrTime[2]);
         } else {
-            d3 = 0;
+            extra = 0;
         }
-        int d4 = Integer.parseInt(arrData[2]);
+        int days = Integer.parseInt(arrData[2]);
         String pushMessage = arrData[1];
         final Notification notifier = new Notification();
         notifier.flags |= Notification.FLAG_AUTO_CANCEL;  //点击后自动取消
@@ -132,20 +131,20 @@ public class Notifier {
         vibrationPattern[3] = 300;
         notifier.vibrate = vibrationPattern;
         notifier.defaults |= Notification.DEFAULT_SOUND;
-        long l1 = d1 * 60 * 60 * 1000;
-        long l2 = d2 * 60 * 1000;
-        Date date2 = TimeUtil.currentTime();
-        Date date1 = TimeUtil.StringToDate(TimeUtil.format(date2, "yyyy-MM-dd"));
+        long hoursMillis = hours * 60 * 60 * 1000;
+        long minutesMillis = minutes * 60 * 1000;
+        Date now = TimeUtil.currentTime();
+        Date midnight = TimeUtil.StringToDate(TimeUtil.format(now, "yyyy-MM-dd"));
         long diff;
-        // If today's hour:minute has not passed yet, the target is today plus d4 days. Otherwise
-        // one extra day is added.
-        if ((date2.getTime() - date1.getTime()) <= (l1 + l2)) {
-            // Example: time "2-00", days 30, current time 01:00. l1 + l2 = 7,200,000 and elapsed =
-            // 3,600,000, giving diff = 7,200,000 + 2,592,000,000 - 3,600,000 = 2,595,600,000 ms
-            // (30 days and 1 hour).
-            diff = (l1 + l2 + d3 + (d4) * 24L * 60 * 60 * 1000) - (date2.getTime() - date1.getTime());
+        // If today's hour:minute has not passed yet, the target is today plus the given days.
+        // Otherwise one extra day is added.
+        if ((now.getTime() - midnight.getTime()) <= (hoursMillis + minutesMillis)) {
+            // Example: time "2-00", days 30, current time 01:00. hoursMillis + minutesMillis =
+            // 7,200,000 and elapsed = 3,600,000, giving diff = 7,200,000 + 2,592,000,000 -
+            // 3,600,000 = 2,595,600,000 ms (30 days and 1 hour).
+            diff = (hoursMillis + minutesMillis + extra + (days) * 24L * 60 * 60 * 1000) - (now.getTime() - midnight.getTime());
         } else {
-            diff = (l1 + l2 + d3 + (24 * 60 * 60 * 1000) + d4 * 24L * 60 * 60 * 1000) - (date2.getTime() - date1.getTime());
+            diff = (hoursMillis + minutesMillis + extra + (24 * 60 * 60 * 1000) + days * 24L * 60 * 60 * 1000) - (now.getTime() - midnight.getTime());
         }
         notifier.when = System.currentTimeMillis() + diff;
 
@@ -159,7 +158,7 @@ public class Notifier {
             @Override
             public void run() {
                 System.out.println("推送ing==================");
-                if (!isAppOnBackground(context)) {
+                if (!isAppOnForeground(context)) {
                     System.out.println("游戏在后台开启推送==================");
                     NotificationManager manager = getNotificationManager(context);
                     manager.notify(notificationID, notifier);
@@ -193,9 +192,9 @@ public class Notifier {
     }
 
     // 游戏进程处于前台或可见时返回true
-    public static boolean isAppOnBackground(Context context) {
+    public static boolean isAppOnForeground(Context context) {
         // Stays false when no running process has this package's name, or when the list is empty.
-        boolean isOnBack = false;
+        boolean isOnFront = false;
 
         System.out.println("判断游戏当前状态==================");
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -207,15 +206,15 @@ public class Notifier {
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE ||
                         appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     System.out.println("游戏当前为屏幕前端==================");
-                    isOnBack = true;
+                    isOnFront = true;
                 } else {
                     System.out.println("游戏当前为进入后台==================");
-                    isOnBack = false;
+                    isOnFront = false;
                 }
                 break;
             }
         }
-        return isOnBack;
+        return isOnFront;
     }
 
 
