@@ -23,6 +23,7 @@ import com.evvevia.sdk.R;
 import com.evvevia.sdk.api.BillingApi;
 import com.evvevia.sdk.api.NetworkTasks;
 import com.evvevia.sdk.constant.SDKChannelEnum;
+import com.evvevia.sdk.constant.SDKConstant;
 import com.evvevia.sdk.core.SDKManager;
 import com.evvevia.sdk.message.PaymentMessage;
 import com.evvevia.sdk.tracking.MessageUtils;
@@ -110,12 +111,12 @@ public class DiscountPurActivity extends Activity {
     }
 
     @SuppressLint({ "SetJavaScriptEnabled"})
-    public void configureWebView(WebView pag) {
-        pag.getSettings().setJavaScriptEnabled(true);
-        pag.getSettings().setAppCacheEnabled(false);
-        pag.getSettings().setDomStorageEnabled(true);
-        pag.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
-        pag.setWebChromeClient(new WebChromeClient() {
+    public void configureWebView(WebView page) {
+        page.getSettings().setJavaScriptEnabled(true);
+        page.getSettings().setAppCacheEnabled(false);
+        page.getSettings().setDomStorageEnabled(true);
+        page.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        page.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
@@ -129,7 +130,7 @@ public class DiscountPurActivity extends Activity {
                 }
             }
         });
-        pag.setWebViewClient(new WebViewClient() {
+        page.setWebViewClient(new WebViewClient() {
 
             private WebView lastWebView;
             private SslErrorHandler lastHandler;
@@ -152,8 +153,8 @@ public class DiscountPurActivity extends Activity {
         });
         // The page calls Closewin, web_payerror and web_paysuccess on this object. These calls
         // arrive off the UI thread, hence the runOnUiThread wrappers.
-        pag.addJavascriptInterface(new PayJsInterface(), "demo");
-        BillingApi.loadPayWebPage(pag, params);
+        page.addJavascriptInterface(new PayJsInterface(), "demo");
+        BillingApi.loadPayWebPage(page, params);
     }
 
     /**
@@ -168,7 +169,7 @@ public class DiscountPurActivity extends Activity {
 							"1005"));
 			NetworkTasks.payNetworkFailure();
 			
-		}else if(payResult.getCode() == 101){
+		}else if(payResult.getCode() == SDKConstant.CODE_PAYMENT_SUCCESS){
 			NetworkTasks.handlePaymentMessage(payResult);
 		} else {
 			MessageUtils.showToast(getApplicationContext(),

@@ -110,7 +110,7 @@ public class NetworkTasks {
           SDKManager.logDebug("初始化收到：" +response.toString());
           Gson gson = new Gson();
           InitMessgae message = gson.fromJson(response.toString(), InitMessgae.class);
-          if(message == null || message.getErrorCode()!=0){
+          if(message == null || message.getErrorCode()!=SDKConstant.CODE_SUCCESS){
             SDKManager.logError(message == null ? ResUtils.getString(R.string.msg_network_error) : message.getErrorMessage());
             callback.initFail(SDKChannelEnum.getUserMessage(context, message.getErrorCode() + ""));
           } else {
@@ -197,7 +197,7 @@ public class NetworkTasks {
             SDKManager.logError("registerUser.onSuccess：user == null");
             MessageUtils.showToast(context, ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             SDKManager.logError("注册失败：" + user.getErrorCode() + "-" + user.getErrorMessage());
             MessageUtils.showToast(context.getApplicationContext(),
                     SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
@@ -286,7 +286,7 @@ public class NetworkTasks {
             SDKManager.logError("quickLogin.onSuccess：null == user");
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             int errCode = user.getErrorCode();
             if (errCode == Integer.parseInt(SDKChannelEnum.userCodes.get(SDKChannelEnum.UserCode.USER_CODE_22))) {
               Intent intent = new Intent(SDKManager.getInstance().activity, SDKMainActivity.class);
@@ -382,7 +382,7 @@ public class NetworkTasks {
             SDKManager.logError("userLogin.onSuccess：user == null");
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             int errCode = user.getErrorCode();
             if (errCode == Integer.parseInt(SDKChannelEnum.userCodes.get(SDKChannelEnum.UserCode.USER_CODE_22))) {
               Intent intent = new Intent(SDKManager.getInstance().activity, SDKMainActivity.class);
@@ -487,7 +487,7 @@ public class NetworkTasks {
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
           } else {
-            if (user.getErrorCode() == 0) {
+            if (user.getErrorCode() == SDKConstant.CODE_SUCCESS) {
               SDKManager.getInstance().markLoggedIn();
               AccountManager.getInstance().finishActivity(context);
               UserManager.getInstance().setCurrentUserLogin(user, true);
@@ -562,7 +562,7 @@ public class NetworkTasks {
           User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             SDKManager.logError("绑定手机失败：" + user.getErrorMessage());
             MessageUtils.showToast(context, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
@@ -634,7 +634,7 @@ public class NetworkTasks {
           User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             SDKManager.logError("账号升级失败：" + user.getErrorCode() + "-" + user.getErrorMessage());
             callback.fail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
@@ -702,7 +702,7 @@ public class NetworkTasks {
           PaymentMessage message = gson.fromJson(response.toString(), PaymentMessage.class);
           if (message == null) {
             callback.payFail(ResUtils.getString(R.string.msg_network_error));
-          } else if (message.getCode() == 101) {
+          } else if (message.getCode() == SDKConstant.CODE_PAYMENT_SUCCESS) {
             String channel = message.getChannels().toString();
             String[] channelArray = channel.split(",");
             if (channelArray == null || channelArray.length < 1) {
@@ -850,7 +850,7 @@ public class NetworkTasks {
             MessageUtils.showToast(context, ResUtils.getString(R.string.msg_network_error));
             callback.sendCodeFail(ResUtils.getString(R.string.msg_network_error));
             SDKManager.logError("ForgetPasswordWithSendCodeTask发送验证码失误");
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             MessageUtils.showToast(context, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
             SDKManager.logError(SDKChannelEnum.getUserMessage(context,user.getErrorCode() + ""));
             callback.sendCodeFail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
@@ -914,7 +914,7 @@ public class NetworkTasks {
           User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             callback.fail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
             SDKManager.logError("重置密码错误：验证码验证失败--" + SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
@@ -984,7 +984,7 @@ public class NetworkTasks {
           User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             MessageUtils.showToast(context,  SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
             SDKManager.logError(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
@@ -1054,7 +1054,7 @@ public class NetworkTasks {
           User user = gson.fromJson(response.toString(), User.class);
           if (user == null) {
             MessageUtils.showToast(SDKManager.getInstance().activity, ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             MessageUtils.showToast(SDKManager.getInstance().activity, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
             SDKManager.logError(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
           } else {
@@ -1117,7 +1117,7 @@ public class NetworkTasks {
             SDKManager.logError("userLogin.onSuccess：user == null");
             MessageUtils.showToast(context.getApplicationContext(), ResUtils.getString(R.string.msg_network_error));
             callback.fail(ResUtils.getString(R.string.msg_network_error));
-          } else if (user.getErrorCode() != 0) {
+          } else if (user.getErrorCode() != SDKConstant.CODE_SUCCESS) {
             if (user.getErrorCode() == Integer.parseInt(SDKChannelEnum.userCodes.get(SDKChannelEnum.UserCode.USER_CODE_55))) {
               callback.fail(SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
               showUpgradeDialog(context, SDKChannelEnum.getUserMessage(context, user.getErrorCode() + ""));
@@ -1208,7 +1208,7 @@ public class NetworkTasks {
           Gson gson = new Gson();
           ChargeOrderMessage message = null;
           message = gson.fromJson(response.toString(), ChargeOrderMessage.class);
-          if (message == null || message.getCode() != 101) {
+          if (message == null || message.getCode() != SDKConstant.CODE_PAYMENT_SUCCESS) {
             SDKManager.logError("获取充值记录错误信息：" + message.getCode() + "--" + message.getMsg());
             MessageUtils.showToast(SDKManager.getInstance().activity, SDKChannelEnum.getPayMessage(context, message.getCode() + ""));
           } else {
@@ -1300,7 +1300,7 @@ public class NetworkTasks {
               MessageUtils.showToast(SDKManager.getInstance().activity,
                       ResUtils.getString(R.string.msg_network_error));
               callback.payFail(ResUtils.getString(R.string.msg_network_error));
-            } else if (message.getCode() != 101) {
+            } else if (message.getCode() != SDKConstant.CODE_PAYMENT_SUCCESS) {
               SDKManager.logError("确认订单信息错误:" + message.getCode() + "--" + message.getMsg());
               SDKManager.getInstance().logPayError();
               MessageUtils.showToast(SDKManager.getInstance().activity,
@@ -1391,7 +1391,7 @@ public class NetworkTasks {
             MessageUtils.showToast(context.getApplicationContext(),
                     ResUtils.getString(R.string.msg_network_error));
             callback.payFail(ResUtils.getString(R.string.msg_network_error));
-          } else if (message.getCode() != 101) {
+          } else if (message.getCode() != SDKConstant.CODE_PAYMENT_SUCCESS) {
             SDKManager.logError("创建订单错误："+ message.getCode() + "--" + message.getMsg());
             SDKManager.getInstance().logPayError();
             MessageUtils.showToast(context.getApplicationContext(),
@@ -1479,7 +1479,7 @@ public class NetworkTasks {
       callback.payFail(ResUtils.getString(R.string.msg_network_error));
       return;
     }
-    if (msg.getCode() == 101) {
+    if (msg.getCode() == SDKConstant.CODE_PAYMENT_SUCCESS) {
       SDKManager.getInstance().logPurchase(new BigDecimal(msg.getPrice()),
               Currency.getInstance(msg.getCurrency()), null);
       callback.paySucess(msg);
