@@ -723,7 +723,7 @@ public class NetworkTasks {
 
   public static class GetWebIpTask {
     CallBack.GetWebIpCallBack callback;
-    String ip = null;
+    String retry = null;
 
     public GetWebIpTask(CallBack.GetWebIpCallBack callback) {
       this.callback = callback;
@@ -731,34 +731,26 @@ public class NetworkTasks {
 
     public void execute(String... args) {
       if (args == null || args.length == 0) {
-        ip = "1";
+        retry = "1";
       } else {
-        ip = args[0];
+        retry = args[0];
       }
-      if (StringUtils.isEmpty(ip)) {
-        ip = "1";
+      if (StringUtils.isEmpty(retry)) {
+        retry = "1";
       }
       RequestParams httpParams = new RequestParams();
-      new JsonHttpResponseHandler() {
-        @Override
-        public void onSuccess(int statusCode, Header[] headers,
-                              JSONArray response) {
-          super.onSuccess(statusCode, headers, response);
-        }
-      };
-
       JsonHttpResponseHandler handler = new JsonHttpResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
           super.onSuccess(statusCode, headers, response);
           SDKManager.logDebug("onSuccess IP");
-          callback.GetWebIpFail(ip);
+          callback.GetWebIpFail(retry);
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-          SDKManager.logDebug("onFailure 1 IP:" + ip);
-          if ("0".equals(ip)) {
+          SDKManager.logDebug("onFailure 1 IP:" + retry);
+          if ("0".equals(retry)) {
             try {
               if (parseIpFromXml(responseString)) {
                 callback.GetWebIpdSuccess();
@@ -769,24 +761,24 @@ public class NetworkTasks {
             } catch (IOException e) {
               e.printStackTrace();
             }
-            callback.GetWebIpFail(ip);
+            callback.GetWebIpFail(retry);
           } else {
-            boolean suss = parseIpFromText(responseString);
-            if (suss) {
+            boolean parsed = parseIpFromText(responseString);
+            if (parsed) {
               callback.GetWebIpdSuccess();
             } else {
-              callback.GetWebIpFail(ip);
+              callback.GetWebIpFail(retry);
             }
           }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-          SDKManager.logDebug("onFailure 2 IP:" + ip);
-          callback.GetWebIpFail(ip);
+          SDKManager.logDebug("onFailure 2 IP:" + retry);
+          callback.GetWebIpFail(retry);
         }
       };
-      if ("0".equals(ip)) {
+      if ("0".equals(retry)) {
         UserCenterApi.queryIpLocation(httpParams, handler);
       } else {
         UserCenterApi.checkIp(httpParams, handler);
@@ -1206,8 +1198,7 @@ public class NetworkTasks {
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           SDKManager.logDebug("获取充值记录结果：" + response.toString());
           Gson gson = new Gson();
-          ChargeOrderMessage message = null;
-          message = gson.fromJson(response.toString(), ChargeOrderMessage.class);
+          ChargeOrderMessage message = gson.fromJson(response.toString(), ChargeOrderMessage.class);
           if (message == null || message.getCode() != SDKConstant.CODE_PAYMENT_SUCCESS) {
             SDKManager.logError("获取充值记录错误信息：" + message.getCode() + "--" + message.getMsg());
             MessageUtils.showToast(SDKManager.getInstance().activity, SDKChannelEnum.getPayMessage(context, message.getCode() + ""));
@@ -1292,8 +1283,7 @@ public class NetworkTasks {
           public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
             SDKManager.logDebug("ConfirmOrderTask支付请求返回:" + response.toString());
             Gson gson = new Gson();
-            PaymentMessage message = null;
-            message = gson.fromJson(response.toString(), PaymentMessage.class);
+            PaymentMessage message = gson.fromJson(response.toString(), PaymentMessage.class);
             LoadingDialog.getInstance().dismiss();
             if (message == null) {
               SDKManager.getInstance().logPayError();
@@ -1384,8 +1374,7 @@ public class NetworkTasks {
         public void onSuccess(int arg0, Header[] arg1, JSONObject response) {
           SDKManager.logDebug(response.toString());
           Gson gson = new Gson();
-          PaymentMessage message = null;
-          message = gson.fromJson(response.toString(), PaymentMessage.class);
+          PaymentMessage message = gson.fromJson(response.toString(), PaymentMessage.class);
           if (message == null) {
             SDKManager.getInstance().logPayError();
             MessageUtils.showToast(context.getApplicationContext(),
@@ -1421,7 +1410,7 @@ public class NetworkTasks {
   }
 
   private static boolean parseIpFromXml(String response) throws IOException, XmlPullParserException {
-    boolean ipIsApple = false;
+    boolean found = false;
     if (!StringUtils.isEmpty(response)) {
       // 取第一个内容为有效 IP 的 <b> 标签
       XmlPullParser parser = Xml.newPullParser();
@@ -1436,8 +1425,8 @@ public class NetworkTasks {
               String webIPstr = parser.nextText().trim();
               if (InetAddressValidator.getInstance().isValid(webIPstr)) {
                 SDKManager.getInstance().setPublicIp(webIPstr);
-                ipIsApple = true;
-                return ipIsApple;
+                found = true;
+                return found;
               } else {
                 SDKManager.logError(webIPstr);
               }
@@ -1448,7 +1437,7 @@ public class NetworkTasks {
       }
       stream.close();
     }
-    return ipIsApple;
+    return found;
   }
 
   private static boolean parseIpFromText(String response) {
