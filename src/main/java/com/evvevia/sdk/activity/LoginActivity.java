@@ -257,7 +257,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		} else if (view.getId() == accountLayout.getId()
 				|| view.getId() == arrowImage.getId()) {
-			setDropdownExpanded(dropdownOpen ? false : true);
+			setDropdownExpanded(!dropdownOpen);
 		}
 
 	}

@@ -76,40 +76,40 @@ public class CountryPopupWindow extends PopupWindow{
             String language = LocaleUtil.getLanguageTag();
             // Exact tag match. Any other tag, such as plain "zh", gets the English list.
             if (language.equals("zh-CN")) {
-                PhoneCountryModel cn = new PhoneCountryModel();
-                cn.setCountryName("中国");
-                cn.setCountryCode("86");
-                countries.add(cn);
+                PhoneCountryModel china = new PhoneCountryModel();
+                china.setCountryName("中国");
+                china.setCountryCode("86");
+                countries.add(china);
 
-                PhoneCountryModel singap = new PhoneCountryModel();
-                singap.setCountryName("新加坡");
-                singap.setCountryCode("65");
-                countries.add(singap);
+                PhoneCountryModel singapore = new PhoneCountryModel();
+                singapore.setCountryName("新加坡");
+                singapore.setCountryCode("65");
+                countries.add(singapore);
 
-                PhoneCountryModel malay = new PhoneCountryModel();
-                malay.setCountryName("马来西亚");
-                malay.setCountryCode("60");
-                countries.add(malay);
+                PhoneCountryModel malaysia = new PhoneCountryModel();
+                malaysia.setCountryName("马来西亚");
+                malaysia.setCountryCode("60");
+                countries.add(malaysia);
 
-                PhoneCountryModel firm = new PhoneCountryModel();
-                firm.setCountryName("台湾地区");
-                firm.setCountryCode("886");
-                countries.add(firm);
+                PhoneCountryModel taiwan = new PhoneCountryModel();
+                taiwan.setCountryName("台湾地区");
+                taiwan.setCountryCode("886");
+                countries.add(taiwan);
             } else if (language.equals("zh-TW") || language.equals("zh-HK")  || language.equals("zh-MO")) {
-                PhoneCountryModel cn = new PhoneCountryModel();
-                cn.setCountryName("香港地區");
-                cn.setCountryCode("852");
-                countries.add(cn);
+                PhoneCountryModel hongKong = new PhoneCountryModel();
+                hongKong.setCountryName("香港地區");
+                hongKong.setCountryCode("852");
+                countries.add(hongKong);
 
-                PhoneCountryModel singap = new PhoneCountryModel();
-                singap.setCountryName("台灣地區");
-                singap.setCountryCode("886");
-                countries.add(singap);
+                PhoneCountryModel taiwan = new PhoneCountryModel();
+                taiwan.setCountryName("台灣地區");
+                taiwan.setCountryCode("886");
+                countries.add(taiwan);
 
-                PhoneCountryModel malay = new PhoneCountryModel();
-                malay.setCountryName("澳門地區");
-                malay.setCountryCode("853");
-                countries.add(malay);
+                PhoneCountryModel macau = new PhoneCountryModel();
+                macau.setCountryName("澳門地區");
+                macau.setCountryCode("853");
+                countries.add(macau);
 
             } else {
                 PhoneCountryModel usa = new PhoneCountryModel();
@@ -119,15 +119,15 @@ public class CountryPopupWindow extends PopupWindow{
                 usa.setCountryCode("1");
                 countries.add(usa);
 
-                PhoneCountryModel cn = new PhoneCountryModel();
-                cn.setCountryName("Canada");
-                cn.setCountryCode("1");
-                countries.add(cn);
+                PhoneCountryModel canada = new PhoneCountryModel();
+                canada.setCountryName("Canada");
+                canada.setCountryCode("1");
+                countries.add(canada);
 
-                PhoneCountryModel firm = new PhoneCountryModel();
-                firm.setCountryName("United Kingdom");
-                firm.setCountryCode("44");
-                countries.add(firm);
+                PhoneCountryModel unitedKingdom = new PhoneCountryModel();
+                unitedKingdom.setCountryName("United Kingdom");
+                unitedKingdom.setCountryCode("44");
+                countries.add(unitedKingdom);
             }
             // Every language branch adds entries, so the header is always added. It therefore
             // occupies row 0 of the ListView.
