@@ -256,8 +256,8 @@ public abstract class ThirdpartySupporter implements ThirdpartyRequest {
 		return sThirdpartyHelper;
 	}
 	
-	public static void setsThirdpartyResponse(ThirdpartyResponse mThirdpartyResponse) {
-		ThirdpartySupporter.sThirdpartyResponse = mThirdpartyResponse;
+	public static void setThirdpartyResponse(ThirdpartyResponse response) {
+		sThirdpartyResponse = response;
 	}
 
 	/**
@@ -268,7 +268,7 @@ public abstract class ThirdpartySupporter implements ThirdpartyRequest {
 			ThirdpartyHandler handler, ThirdpartyHelper helper, String[] params) {
 		setSupporter(this);
 		setContext(context);
-		setsThirdpartyResponse(response);
+		setThirdpartyResponse(response);
 		setThirdpartyHandler(handler);
 		setThirdpartyHelper(helper);
 	}
@@ -282,7 +282,7 @@ public abstract class ThirdpartySupporter implements ThirdpartyRequest {
 		setSupporter(this);
 		setContext(context);
 		setContextClass(ContextClass);
-		setsThirdpartyResponse(response);
+		setThirdpartyResponse(response);
 		setThirdpartyHandler(handler);
 		setThirdpartyHelper(helper);
 	}
@@ -623,7 +623,7 @@ public abstract class ThirdpartySupporter implements ThirdpartyRequest {
 	
 	/**
 	 * This throws NullPointerException when no ThirdpartyResponse has been set through create or
-	 * setsThirdpartyResponse.
+	 * setThirdpartyResponse.
 	 */
 	protected void handlePlatformResponse(int response, String pText, int value) {
 		sThirdpartyResponse.handlePlatformResponse(response, pText, value);
