@@ -188,13 +188,10 @@ public class AppActivity extends Cocos2dxActivity  implements ThirdpartyHandler,
 
 	@Override
 	public void handlePlatformResponse(int response, String pText, int value) {
-		final  int t_response = response;
-		final  String t_pText = pText;
-		final  int t_value = value;
 		runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				LuaJavaBridge.handlePlatformResponse(t_response, t_pText, t_value);
+				LuaJavaBridge.handlePlatformResponse(response, pText, value);
 			}
 		});
 	}
@@ -206,13 +203,10 @@ public class AppActivity extends Cocos2dxActivity  implements ThirdpartyHandler,
 
 	@Override
 	public void thirdpartyPlatformResponse(int response, String pText, int value) {
-		final  int t_response = response;
-		final  String t_pText = pText;
-		final  int t_value = value;
 		runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
-				LuaJavaBridge.handlePlatformResponse(t_response, t_pText, t_value);
+				LuaJavaBridge.handlePlatformResponse(response, pText, value);
 			}
 		});
 	}
