@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.loopj.android.http.RequestParams;
+import com.evvevia.sdk.constant.SDKConstant;
 
 import java.util.Map;
 
@@ -69,7 +70,7 @@ public class StringUtils {
 	}
 
 	public static String getUserAgent(Context context) {
-		return "T4gameSdk/1.2.1 (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") "
+		return "T4gameSdk/" + SDKConstant.SDK_VERSION + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ") "
 				+ context.getPackageName();
 	}
 

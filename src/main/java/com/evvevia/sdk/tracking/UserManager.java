@@ -211,7 +211,7 @@ public class UserManager {
      */
     public void checkFirstLaunch(Context context) {
         String ver = PrefsUtils.getInstallInfoString(context.getApplicationContext(), SDKConstant.USER_DATA_SDK_VERSION, null, "");
-        // Any non-empty stored version counts as launched, not only "1.2.1".
+        // Any non-empty stored version counts as launched, not only SDK_VERSION.
         if (ver == null || StringUtils.isEmpty(ver)) {
             firstLaunch = true;
         } else {
